@@ -1,0 +1,105 @@
+package com.netease.nimlib.avchat;
+
+import com.netease.nimlib.msg.IMMessageImpl;
+import com.netease.nimlib.msg.ReadAckHelper;
+import com.netease.nimlib.observer.ObserverNotifier;
+import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
+
+import java.util.ArrayList;
+
+/**
+ * Saves call records and keeps the matching chat message in step. Messages are found by using the
+ * channel number as the message uuid.
+ */
+public final class CallRecordStore {
+    /**
+     * Result of the last saveMessages call. It is shared by all records and starts false, so later
+     * message updates are skipped until a save succeeds.
+     */
+    private static boolean recordEnabled = false;
+
+    public static void recordCall(AVChatRecord record) {
+        recordCallMessage(record, false);
+    }
+
+    /**
+     * Acts only on Missed records whose message exists. If the session is with another account,
+     * unread may be bumped and the recent contact broadcast. If the session is with the own
+     * account, the message is marked read and acked, but only when sessionReadAck is enabled.
+     */
+    public static void handleMissedCall(AVChatRecord record) {
+        if (record == null) {
+            return;
+        }
+        IMMessageImpl IMMessage = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
+
+        if (IMMessage == null) {
+            return;
+        }
+        if (record.getState() == AVChatRecordState.Missed) {
+            // 更新last message，同时广播
+            if (!IMMessage.getSessionId().equals(com.netease.nimlib.NimCache.getAccount())) {
+                // A true result adds one unread, and false leaves the count unchanged.
+                boolean local = com.netease.nimlib.msg.MsgHelper.shouldIncreaseUnread(IMMessage, true);
+                ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContactWithUnread(IMMessage, local ? 1 : 0));
+            } else {
+                long msgTime = IMMessage.getTime();
+                if (com.netease.nimlib.NimConfig.getOptions().sessionReadAck) {
+                    ReadAckHelper.markRead(IMMessage.getSessionId(), IMMessage.getSessionType(), msgTime);
+                    ReadAckHelper.sendReadAck(IMMessage.getSessionId(), IMMessage.getSessionType(), msgTime);
+                }
+            }
+        }
+    }
+
+    /**
+     * 保存通话记录，双人通话时同步对应的消息
+     */
+    public static void recordCallMessage(AVChatRecord record, boolean update) {
+        // The record is saved for every call, but only two-person calls go on to touch messages.
+        CallManager.saveRecord(record);
+        if (!record.isTwoPerson()) {
+            return;
+        }
+        if (!update) {
+            // The message is created only the first time a channel is seen. Later records update
+            // the existing message.
+            IMMessageImpl IMMessage = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
+            if (IMMessage == null) {
+                IMMessage = com.netease.nimlib.msg.AVChatMsgHelper.createMessage(record.getChannel2());
+                ArrayList<IMMessageImpl> list = new ArrayList<>(1);
+                if (IMMessage != null) {
+                    list.add(IMMessage);
+                }
+                // The save result is stored in recordEnabled. A failed save therefore also blocks
+                // later updates of existing messages.
+                recordEnabled = com.netease.nimlib.msg.MsgHelper.saveMessages(list);
+                if (recordEnabled && IMMessage != null) {
+                    ObserverNotifier.notifyReceiveMessage(list);
+                    com.netease.nimlib.msg.MsgDBHelper.saveMessage(IMMessage);
+                }
+            } else {
+                if (!recordEnabled) {
+                    return;
+                }
+                // Replaces the attachment with the record and drops any pending payload before
+                // persisting and notifying.
+                IMMessage.setPendingPayload(null);
+                IMMessage.setAttachment(record);
+                com.netease.nimlib.msg.MsgDBHelper.updateMessage(IMMessage, null);
+                ObserverNotifier.notifyMsgStatus(IMMessage);
+            }
+            if (!recordEnabled) {
+                return;
+            }
+            if (IMMessage != null) {
+                ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContact(IMMessage));
+            } else {
+                com.netease.nimlib.log.NimLog.e("AVChatHelper", "Record to message is null. [" + record.toJson(false) + "]");
+            }
+        } else {
+            // update=true skips lookup and creation and only refreshes the message for channel2.
+            com.netease.nimlib.msg.AVChatMsgHelper.refreshMessage(record.getChannel2());
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.netease.nimlib.avchat.handler;
+
+import com.netease.nimlib.avchat.NetDetectUtil;
+import com.netease.nimlib.avchat.response.ChatInfoResponse;
+import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.MessageType;
+
+/**
+ * Handles command 12 acknowledgements by starting network detection with the name, url,
+ * description and level carried in the response; failed responses and other command ids are
+ * ignored.
+ */
+public final class CallAckHandler extends ResponseHandler {
+
+    @Override
+    public final void handle(MessageType messageType) {
+        if (!messageType.isSuccess())
+            return;
+        switch (messageType.getCommandId()) {
+            case 12: {
+                // The cast assumes command 12 on this handler always arrives as a
+                // ChatInfoResponse; any other type throws ClassCastException here.
+                ChatInfoResponse chatInfoResponse = (ChatInfoResponse)messageType;
+                NetDetectUtil.startNetDetect(chatInfoResponse.getName(),chatInfoResponse.getUrl(),chatInfoResponse.getDescription(),chatInfoResponse.getLevel());
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.netease.nimlib.avchat.handler;
+
+import com.netease.nimlib.avchat.AVChatRecord;
+import com.netease.nimlib.avchat.CallRecordStore;
+import com.netease.nimlib.avchat.response.ChannelInfoResponse;
+import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.MessageType;
+import com.netease.nimlib.net.protocol.marshal.Property;
+
+/**
+ * Stores the call record carried in a successful channel info response; failed responses are
+ * dropped without saving anything.
+ */
+public final class SessionInfoHandler extends ResponseHandler {
+
+    @Override
+    public final void handle(MessageType messageType) {
+        if (!messageType.isSuccess())
+            return;
+        ChannelInfoResponse response = (ChannelInfoResponse) messageType;
+        Property channel = response.getChannelInfo();
+        // Property key 10 holds the record as JSON; the record is built from it and saved as is,
+        // with no null check in between.
+        AVChatRecord record = AVChatRecord.fromJson(channel.getString(10));
+        CallRecordStore.saveRecord(record);
+    }
+}

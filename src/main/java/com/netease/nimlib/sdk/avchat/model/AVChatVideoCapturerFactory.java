@@ -1,0 +1,21 @@
+package com.netease.nimlib.sdk.avchat.model;
+
+import com.netease.nimlib.avchat.a_2;
+import com.netease.nrtc.sdk.common.VideoCapturerFactory;
+
+/**
+ * RTC音视频视频采集源工厂类，基于系统Camera的AVChatVideoCapturer
+ * @see AVChatVideoCapturer
+ */
+public class AVChatVideoCapturerFactory {
+
+    /**
+     * 工厂创建方法
+     */
+    public static AVChatCameraCapturer createCameraCapturer() {
+        // The platform camera capturer is wrapped so callers receive the AVChatCameraCapturer type
+        // instead of the raw capturer.
+        return new a_2(VideoCapturerFactory.createCameraCapturer());
+    }
+
+}
