@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimContext;
 import com.netease.nimlib.avchat.rtcconfig.RtcCapability;
 import com.netease.nimlib.avchat.rtcconfig.RtcConfigParser;
 import com.netease.nimlib.log.NimLog;
@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserver;
+import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAudioFrame;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
@@ -32,8 +33,8 @@ import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatSessionStats;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoCapturer;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame;
-import com.netease.nimlib.storage.dir.StorageManager;
-import com.netease.nimlib.storage.dir.StorageType;
+import com.netease.nimlib.util.storage.StorageManager;
+import com.netease.nimlib.util.storage.StorageType;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.engine.rawapi.IRtcEventHandler;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
@@ -1236,7 +1237,7 @@ public final class AVChatManagerImpl extends AVChatManager
         requireNonNull(this.rtcEngine, "rtc engine is null!!");
         this.rtcEngine.enableVideo();
         if (this.currentChatInfo != null) {
-            this.currentChatInfo.setType(AVChatType.VIDEO);
+            this.currentChatInfo.setChatType(AVChatType.VIDEO);
         }
 
         return true;
@@ -1248,7 +1249,7 @@ public final class AVChatManagerImpl extends AVChatManager
         requireNonNull(this.rtcEngine, "rtc engine is null!!");
         this.rtcEngine.disableVideo();
         if (this.currentChatInfo != null) {
-            this.currentChatInfo.setType(AVChatType.AUDIO);
+            this.currentChatInfo.setChatType(AVChatType.AUDIO);
         }
 
         return true;
@@ -1281,10 +1282,10 @@ public final class AVChatManagerImpl extends AVChatManager
         NimLog.i(logTag, "enable rtc " + threadInfo());
         if (this.rtcEngine == null) {
             Context context;
-            if ((context = SdkContext.getContext()) != null) {
+            if ((context = NimContext.getContext()) != null) {
                 try {
-                    String appKey = SdkContext.getAppKey();
-                    this.rtcEngine = IRtcEngine.create(context, appKey, this.rtcEventHandler, StorageManager.getInstance().getPath(StorageType.LOG));
+                    String appKey = NimContext.getAppKey();
+                    this.rtcEngine = IRtcEngine.create(context, appKey, this.rtcEventHandler, StorageManager.getInstance().getDirectory(StorageType.TYPE_LOG));
                 } catch (Exception e) {
                     NimLog.e(logTag, "rtc engine create throw exception, e=" + e.getMessage());
                 }
@@ -1383,7 +1384,7 @@ public final class AVChatManagerImpl extends AVChatManager
         @Override
         public void run() {
             handler.removeCallbacks(keepCallingTask);
-            if (currentChatInfo == null || currentChatInfo.getUserIds() == null || currentChatInfo.getUserIds().isEmpty()) return;
+            if (currentChatInfo == null || currentChatInfo.getMemberAccounts() == null || currentChatInfo.getMemberAccounts().isEmpty()) return;
             ((AVChatService) NIMClient.getService(AVChatService.class)).sendKeepCallingNotifyToIOS(currentChatInfo).setCallback(new KeepCallingCallback(AVChatManagerImpl.this));
         }
     };
@@ -1429,18 +1430,27 @@ public final class AVChatManagerImpl extends AVChatManager
             return false;
         }
         currentChatInfo = chatInfo;
+        // A caller hears the callee's answer and hang-up through these.
+        registerRemoteObservers(true);
         // Uids pending from an earlier session are discarded before this chat's account mapping is
         // loaded.
         pendingUids.clear();
-        putAccountUidMapping(chatInfo.getAccountUidMapping());
+        putAccountUidMapping(chatInfo.getAccountUidMap());
         return true;
+    }
+
+    /**
+     * Drops the pending join request once its answer is handled or the room is left.
+     */
+    void clearJoinRoomFuture() {
+        joinRoomFuture = null;
     }
 
     /**
      * This assumes currentChatInfo is set. The first keep-calling notice goes out 5000 ms later.
      */
     void startKeepCalling() {
-        if (currentChatInfo.getUserIds() != null && currentChatInfo.getUserIds().size() > 0) {
+        if (currentChatInfo.getMemberAccounts() != null && currentChatInfo.getMemberAccounts().size() > 0) {
             handler.postDelayed(keepCallingTask, keepCallingDelayMs);
         }
     }
@@ -1544,7 +1554,7 @@ public final class AVChatManagerImpl extends AVChatManager
      * main-looper handler.
      */
     public static final class InstanceHolder {
-        public static final AVChatManagerImpl INSTANCE = new AVChatManagerImpl(SdkContext.getContext());
+        public static final AVChatManagerImpl INSTANCE = new AVChatManagerImpl(NimContext.getContext());
     }
 
     /**
@@ -1964,4 +1974,579 @@ public final class AVChatManagerImpl extends AVChatManager
 
         }
     };
+
+    /**
+     * Callback for an outgoing call that sets up the RTC engine itself with the caller's optional
+     * config, after the server returns call info.
+     */
+    static final class CallCallback implements RequestCallback<CallInfo> {
+        final AVChatManagerImpl manager;
+        final AVChatCallback callback;
+        final AVChatType chatType;
+        final String account;
+        final AVChatOptionalConfig config;
+
+        CallCallback(AVChatManagerImpl manager, AVChatCallback callback, AVChatType chatType, String account, AVChatOptionalConfig config) {
+            this.manager = manager;
+            this.callback = callback;
+            this.chatType = chatType;
+            this.account = account;
+            this.config = config;
+        }
+
+        public void onSuccess(CallInfo callInfo) {
+            NimLog.i("AVChatManager", "call2 onSuccess");
+            // A null callFuture means the call was dropped while the request was in flight, so a late
+            // reply must not start media.
+            if (this.manager.callFuture == null) {
+                NimLog.i("AVChatManager", "User has hangup");
+                return;
+            }
+            this.manager.callFuture = null;
+            // Any engine left from an earlier session is torn down before a new one is created.
+            this.manager.leaveAndDestroyRtc();
+            if (callInfo == null) {
+                NimLog.i("AVChatManager", "call onSuccess，but info is null");
+            } else if (this.manager.setCurrentChatInfo(callInfo)) {
+                callInfo.setChatType(this.chatType);
+                callInfo.setAccount(this.account);
+                this.manager.optionalConfig = this.config;
+                // Video is enabled only for AVChatType.VIDEO; every other type joins without video.
+                boolean createAndJoinRtc = this.manager.createAndJoinRtc(this.chatType == AVChatType.VIDEO);
+                NimLog.i("AVChatManager", "createAndJoinRtc " + createAndJoinRtc);
+                if (createAndJoinRtc) {
+                    this.manager.startKeepCalling();
+                    // Older timeouts are cleared first so that only this chat id keeps a pending
+                    // timeout.
+                    this.manager.removeAllTimeouts();
+                    this.manager.addTimeout(callInfo.getChatId());
+                    AVChatManagerImpl.notifyCallbackSuccess(this.callback, callInfo);
+                    NimLog.i("AVChatManager", "call success");
+                    return;
+                }
+                // If the engine fails to start, the session for this chat id is dropped and the caller
+                // gets -1.
+                this.manager.removeSession(callInfo.getChatId());
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "call startEngine failed");
+            } else {
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
+                NimLog.i("AVChatManager", "call failed，busy");
+            }
+        }
+
+        public void onFailed(int i) {
+            this.manager.callFuture = null;
+            this.manager.callFuture = null;
+            this.manager.leaveAndDestroyRtc();
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
+            NimLog.i("AVChatManager", "call failed " + i);
+        }
+
+        public void onException(Throwable throwable) {
+            this.manager.callFuture = null;
+            this.manager.callFuture = null;
+            this.manager.leaveAndDestroyRtc();
+            AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
+        }
+    }
+
+    /**
+     * Records account-to-uid mappings, then announces uids that joined before their mapping was known.
+     */
+    static final class AccountMappingObserver implements Observer<Map<String, Long>> {
+        final AVChatManagerImpl manager;
+
+        AccountMappingObserver(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onEvent(Map<String, Long> map) {
+            if (map != null && !map.isEmpty()) {
+                this.manager.putAccountUidMapping(map);
+                try {
+                    // Only users of an established call are announced; before that, the uids stay in
+                    // pendingUids.
+                    if (this.manager.callEstablished) {
+                        for (Long uid : map.values()) {
+                            if (this.manager.pendingUids.contains(uid)) {
+                                this.manager.handler.post(new UserJoinedTask(this, uid));
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                // Mapped uids leave pendingUids whether or not they were announced, so no uid is
+                // announced twice.
+                this.manager.pendingUids.removeAll(map.values());
+            }
+        }
+
+        /**
+         * Forwards a user-joined event for one uid to the RTC handler on the manager's handler thread.
+         */
+        static final class UserJoinedTask implements Runnable {
+            final Long uid;
+            final AccountMappingObserver parent;
+
+            UserJoinedTask(AccountMappingObserver parent, Long uid) {
+                this.parent = parent;
+                this.uid = uid;
+            }
+
+            public void run() {
+                this.parent.manager.rtcEventHandler.onUserJoined(this.uid.longValue());
+            }
+        }
+    }
+
+    /**
+     * Handles the callee's accept or reject of an outgoing call.
+     */
+    static final class CalleeAckObserver implements Observer<AVChatCalleeAckEvent> {
+        final AVChatManagerImpl manager;
+
+        CalleeAckObserver(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onEvent(AVChatCalleeAckEvent event) {
+            boolean agree = event.getEvent() == AVChatEventType.CALLEE_ACK_AGREE;
+            if (agree) {
+                NimLog.i("AVChatManager", "callee agree");
+            } else {
+                NimLog.i("AVChatManager", "callee not agree");
+            }
+            // The ring timeout for this chat id is cancelled on any answer.
+            this.manager.removeTimeout(event.getChatId());
+            // Only a reject ends the session; an accept keeps it for the call.
+            if (!agree) {
+                this.manager.removeSession(event.getChatId());
+            }
+            AVChatManagerImpl.notifyObservers(this.manager.calleeAckObservers, event);
+            NimLog.i("AVChatManager", "received callee ack " + (agree ? "agree" : "reject"));
+        }
+    }
+
+    /**
+     * Another client of the callee answered, so this session ends whatever the answer was.
+     */
+    static final class OnlineAckObserver implements Observer<AVChatOnlineAckEvent> {
+        final AVChatManagerImpl manager;
+
+        OnlineAckObserver(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onEvent(AVChatOnlineAckEvent event) {
+            boolean agree = event.getEvent() == AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE;
+            this.manager.removeSession(event.getChatId());
+            AVChatManagerImpl.notifyObservers(this.manager.onlineAckObservers, event);
+            NimLog.i("AVChatManager", "received online client " + event.getClientType() + " ack " + (agree ? "agree" : "reject"));
+        }
+    }
+
+    /**
+     * Watches the login status and clears call state once the client will not log in again by itself.
+     */
+    static final class OnlineStatusObserver implements Observer<StatusCode> {
+        final AVChatManagerImpl manager;
+
+        OnlineStatusObserver(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onEvent(StatusCode statusCode) {
+            // Only statuses where wontAutoLogin() is true, such as a kick-out, end the call.
+            if (statusCode.wontAutoLogin()) {
+                NimLog.i("AVChatManager", "received kick out");
+                this.manager.forceInterrupt();
+            }
+        }
+    }
+
+    /**
+     * A hang-up from the peer removes the session before observers are told.
+     */
+    static final class HangUpObserver implements Observer<AVChatCommonEvent> {
+        final AVChatManagerImpl manager;
+
+        HangUpObserver(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onEvent(AVChatCommonEvent event) {
+            this.manager.removeSession(event.getChatId());
+            AVChatManagerImpl.notifyObservers(this.manager.hangUpObservers, event);
+            NimLog.i("AVChatManager", "received hang up notification");
+        }
+    }
+
+    /**
+     * Routes control commands; command 9 is turned into a busy callee-ack instead of being passed on
+     * as a control event.
+     */
+    static final class ControlObserver implements Observer<AVChatControlEvent> {
+        final AVChatManagerImpl manager;
+
+        ControlObserver(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onEvent(AVChatControlEvent event) {
+            NimLog.i("AVChatManager", "received control notification " + event.getControlCommand());
+            if (event.getControlCommand() == 9) {
+                // Observers are iterated over a copy, so one that unregisters during onEvent does not
+                // disturb the loop.
+                List<Observer> observers = new ArrayList<Observer>(this.manager.calleeAckObservers.size());
+                observers.addAll(this.manager.calleeAckObservers);
+                for (Observer observer : observers) {
+                    // A new CallInfo is built for each observer from the event's chat id, account and
+                    // type.
+                    observer.onEvent(new AVChatCalleeAckEvent(AVChatEventType.CALLEE_ACK_BUSY, new CallInfo(event.getChatId(), event.getAccount(), event.getChatType())));
+                }
+                // A busy callee ends the session, and control observers are not notified of command 9.
+                this.manager.removeSession(event.getChatId());
+                NimLog.i("AVChatManager", " callee busy");
+                return;
+            }
+            AVChatManagerImpl.notifyObservers(this.manager.controlObservers, event);
+        }
+    }
+
+    /**
+     * Handles the reply to a keep-calling notify and re-arms keepCallingTask while the server asks for
+     * more.
+     */
+    static final class KeepCallingCallback implements RequestCallback<CallResult> {
+        final AVChatManagerImpl manager;
+
+        KeepCallingCallback(AVChatManagerImpl manager) {
+            this.manager = manager;
+        }
+
+        public void onSuccess(CallResult callResult) {
+            if (this.manager.checkChatInfo(null, "current chat info is null when send keep calling notify has response")) {
+                if (callResult.hasItems()) {
+                    this.manager.currentChatInfo.setMemberAccounts(callResult.getItems());
+                    // Reposts keepCallingTask every 5000 ms until a reply says to stop.
+                    this.manager.handler.postDelayed(this.manager.keepCallingTask, 5000);
+                    return;
+                }
+                // Once the server stops asking, any pending repost is cancelled.
+                this.manager.handler.removeCallbacks(this.manager.keepCallingTask);
+            }
+        }
+
+        public void onFailed(int i) {
+        }
+
+        public void onException(Throwable throwable) {
+        }
+    }
+
+    /**
+     * Same flow as the outgoing call with optionalConfig, except it joins the channel without a
+     * config.
+     */
+    static final class Call2Callback implements RequestCallback<CallInfo> {
+        final AVChatManagerImpl manager;
+        final AVChatCallback callback;
+        final AVChatType chatType;
+        final String account;
+
+        Call2Callback(AVChatManagerImpl manager, AVChatCallback callback, AVChatType chatType, String account) {
+            this.manager = manager;
+            this.callback = callback;
+            this.chatType = chatType;
+            this.account = account;
+        }
+
+        public void onSuccess(CallInfo callInfo) {
+            NimLog.i("AVChatManager", "call2 onSuccess");
+            // A null callFuture means the user hung up before this reply arrived, so the reply is
+            // ignored.
+            if (this.manager.callFuture == null) {
+                NimLog.i("AVChatManager", "User has hangup");
+                return;
+            }
+            this.manager.callFuture = null;
+            if (callInfo == null) {
+                NimLog.i("AVChatManager", "call2 onSuccess，but info is null");
+            } else if (this.manager.setCurrentChatInfo(callInfo)) {
+                callInfo.setChatType(this.chatType);
+                callInfo.setAccount(this.account);
+                // Clears any config left from an earlier call so that joinChannel does not reuse it.
+                this.manager.optionalConfig = null;
+                boolean joinChannel = this.manager.joinChannel();
+                NimLog.i("AVChatManager", "joinChannel " + joinChannel);
+                if (joinChannel) {
+                    this.manager.startKeepCalling();
+                    this.manager.removeAllTimeouts();
+                    this.manager.addTimeout(callInfo.getChatId());
+                    AVChatManagerImpl.notifyCallbackSuccess(this.callback, callInfo);
+                    NimLog.i("AVChatManager", "call success");
+                    return;
+                }
+                // A failed join removes the session so that no timeout or state is left for this chat
+                // id.
+                this.manager.removeSession(callInfo.getChatId());
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "call startEngine failed");
+            } else {
+                // Code 9 marks the case where notifyIncomingCall declined, which the log calls busy.
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
+                NimLog.i("AVChatManager", "call2 failed，busy");
+            }
+        }
+
+        public void onFailed(int i) {
+            this.manager.callFuture = null;
+            this.manager.callFuture = null;
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
+            NimLog.i("AVChatManager", "call failed " + i);
+        }
+
+        public void onException(Throwable throwable) {
+            this.manager.callFuture = null;
+            this.manager.callFuture = null;
+            AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
+            NimLog.i("AVChatManager", "call ex " + throwable.getMessage());
+        }
+    }
+
+    /**
+     * Callback for accepting an incoming call with an optional config; RTC starts only after the
+     * server confirms the accept.
+     */
+    static final class AcceptCallback implements RequestCallback<Void> {
+        final AVChatManagerImpl manager;
+        final CallInfo callInfo;
+        final AVChatCallback callback;
+        final AVChatOptionalConfig config;
+        final long chatId;
+
+        AcceptCallback(AVChatManagerImpl manager, CallInfo callInfo, AVChatCallback callback, AVChatOptionalConfig config, long chatId) {
+            this.manager = manager;
+            this.callInfo = callInfo;
+            this.callback = callback;
+            this.config = config;
+            this.chatId = chatId;
+        }
+
+        public void onSuccess(Void result) {
+            if (this.manager.setCurrentChatInfo(this.callInfo)) {
+                this.manager.optionalConfig = this.config;
+                // The media type comes from the stored call info, not from the caller, because the
+                // call was set up by the other side.
+                boolean createAndJoinRtc = this.manager.createAndJoinRtc(this.callInfo.getChatType() == AVChatType.VIDEO);
+                NimLog.i("AVChatManager", "createAndJoinRtc " + createAndJoinRtc);
+                if (createAndJoinRtc) {
+                    // Accept success carries no payload, so the callback gets null.
+                    AVChatManagerImpl.notifyCallbackSuccess(this.callback, null);
+                    NimLog.i("AVChatManager", "accept success");
+                    return;
+                }
+                this.manager.removeSession(this.chatId);
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "accept failed");
+                return;
+            }
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
+            NimLog.e("AVChatManager", "accept chat failed!");
+        }
+
+        public void onFailed(int i) {
+            // A failed accept drops the session so that the same chat id cannot be accepted again.
+            this.manager.removeSession(this.chatId);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
+            NimLog.i("AVChatManager", "accept failed " + i);
+        }
+
+        public void onException(Throwable throwable) {
+            this.manager.removeSession(this.chatId);
+            AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
+            NimLog.i("AVChatManager", "accept exception " + throwable.getMessage());
+        }
+    }
+
+    /**
+     * Accept flow without an optional config; it joins the channel instead of creating the engine with
+     * a config.
+     */
+    static final class Accept2Callback implements RequestCallback<Void> {
+        final AVChatManagerImpl manager;
+        final CallInfo callInfo;
+        final AVChatCallback callback;
+        final long chatId;
+
+        Accept2Callback(AVChatManagerImpl manager, CallInfo callInfo, AVChatCallback callback, long chatId) {
+            this.manager = manager;
+            this.callInfo = callInfo;
+            this.callback = callback;
+            this.chatId = chatId;
+        }
+
+        public void onSuccess(Void result) {
+            if (this.manager.setCurrentChatInfo(this.callInfo)) {
+                // Resets optionalConfig so that a config from an earlier call does not apply here.
+                this.manager.optionalConfig = null;
+                boolean joinChannel = this.manager.joinChannel();
+                NimLog.i("AVChatManager", "joinChannel " + joinChannel);
+                if (joinChannel) {
+                    AVChatManagerImpl.notifyCallbackSuccess(this.callback, null);
+                    NimLog.i("AVChatManager", "accept success");
+                    return;
+                }
+                // On a failed join the session is removed and the caller gets -1.
+                this.manager.removeSession(this.chatId);
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "accept failed");
+                return;
+            }
+            // Code 9 is sent when notifyIncomingCall declines the call.
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
+            NimLog.e("AVChatManager", "accept2 chat failed!");
+        }
+
+        public void onFailed(int i) {
+            this.manager.removeSession(this.chatId);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
+            NimLog.i("AVChatManager", "accept failed " + i);
+        }
+
+        public void onException(Throwable throwable) {
+            this.manager.removeSession(this.chatId);
+            AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
+            NimLog.i("AVChatManager", "accept exception " + throwable.getMessage());
+        }
+    }
+
+    /**
+     * Callback for joining a named room with an optional config; unlike a call, it schedules no
+     * timeout.
+     */
+    static final class JoinRoomCallback implements RequestCallback<CallInfo> {
+        final AVChatManagerImpl manager;
+        final AVChatCallback callback;
+        final AVChatType chatType;
+        final String roomName;
+        final AVChatOptionalConfig config;
+
+        JoinRoomCallback(AVChatManagerImpl manager, AVChatCallback callback, AVChatType chatType, String roomName, AVChatOptionalConfig config) {
+            this.manager = manager;
+            this.callback = callback;
+            this.chatType = chatType;
+            this.roomName = roomName;
+            this.config = config;
+        }
+
+        public void onSuccess(CallInfo callInfo) {
+            NimLog.i("AVChatManager", "joinRoom2 onSuccess");
+            // A null joinRoomFuture means the room was left before the reply arrived, so the reply is
+            // dropped.
+            if (this.manager.joinRoomFuture == null) {
+                NimLog.i("AVChatManager", "User has leave room");
+                return;
+            }
+            // The future is cleared on every path past this point so that a second reply is treated as
+            // stale.
+            this.manager.clearJoinRoomFuture();
+            if (callInfo == null) {
+                // Unlike the call flow, a null info here reports failure -1 to the caller instead of
+                // only logging.
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "joinRoom onSuccess，but info is null");
+            } else if (this.manager.setCurrentChatInfo(callInfo)) {
+                callInfo.setChatType(this.chatType);
+                callInfo.setChannelName(this.roomName);
+                // The config is stored before createAndJoinRtc, which runs right after it.
+                this.manager.optionalConfig = this.config;
+                if (this.manager.createAndJoinRtc(this.chatType == AVChatType.VIDEO)) {
+                    this.manager.startKeepCalling();
+                    AVChatManagerImpl.notifyCallbackSuccess(this.callback, callInfo);
+                    NimLog.i("AVChatManager", "joinRoom success");
+                    return;
+                }
+                // A failed engine start disables RTC; no session is removed because none is keyed by
+                // chat id here.
+                this.manager.disableRtc();
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "joinRoom failed");
+            } else {
+                // Code 9 is sent when notifyIncomingCall declines the join.
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
+                NimLog.i("AVChatManager", "joinRoom failed");
+            }
+        }
+
+        public void onFailed(int i) {
+            this.manager.clearJoinRoomFuture();
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
+            NimLog.i("AVChatManager", "joinRoom failed " + i);
+        }
+
+        public void onException(Throwable throwable) {
+            this.manager.clearJoinRoomFuture();
+            AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
+            NimLog.i("AVChatManager", "joinRoom ex:" + throwable.getMessage());
+        }
+    }
+
+    /**
+     * Room join without a config; it uses joinChannel and leaves optionalConfig null.
+     */
+    static final class JoinRoom2Callback implements RequestCallback<CallInfo> {
+        final AVChatManagerImpl manager;
+        final AVChatCallback callback;
+        final AVChatType chatType;
+        final String roomName;
+
+        JoinRoom2Callback(AVChatManagerImpl manager, AVChatCallback callback, AVChatType chatType, String roomName) {
+            this.manager = manager;
+            this.callback = callback;
+            this.chatType = chatType;
+            this.roomName = roomName;
+        }
+
+        public void onSuccess(CallInfo callInfo) {
+            NimLog.i("AVChatManager", "joinRoom2 onSuccess");
+            if (this.manager.joinRoomFuture == null) {
+                NimLog.i("AVChatManager", "User has leave room");
+                return;
+            }
+            this.manager.clearJoinRoomFuture();
+            // callInfo is not null-checked here, so a null reply goes straight into notifyIncomingCall
+            // and the setters.
+            if (this.manager.setCurrentChatInfo(callInfo)) {
+                callInfo.setChatType(this.chatType);
+                callInfo.setChannelName(this.roomName);
+                this.manager.optionalConfig = null;
+                if (this.manager.joinChannel()) {
+                    this.manager.startKeepCalling();
+                    AVChatManagerImpl.notifyCallbackSuccess(this.callback, callInfo);
+                    NimLog.i("AVChatManager", "joinRoom2 success");
+                    return;
+                }
+                // A failed join reports -1 but, unlike the config variant, does not call disableRtc.
+                AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
+                NimLog.i("AVChatManager", "joinRoom2 failed");
+                return;
+            }
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
+            NimLog.i("AVChatManager", "joinRoom2 failed");
+        }
+
+        public void onFailed(int i) {
+            this.manager.clearJoinRoomFuture();
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
+            NimLog.i("AVChatManager", "joinRoom2 failed " + i);
+        }
+
+        public void onException(Throwable throwable) {
+            this.manager.clearJoinRoomFuture();
+            AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
+            NimLog.e("AVChatManager", "joinRoom2 failed " + throwable.getMessage());
+        }
+    }
 }

@@ -37,6 +37,13 @@ public final class CallInfo implements AVChatData {
 
     private boolean accepted;
     private boolean ended;
+    // 本端uid
+    private Long uid;
+    private boolean incoming;
+    private boolean confirmed;
+    private String serverConfig;
+    private String sessionConfig;
+    private String confirmExtra;
 
     /**
      * Placeholder call with chatId 0, no account and UNKNOWN type, stamped with the current time.
@@ -184,6 +191,62 @@ public final class CallInfo implements AVChatData {
     public final String getPushSound() {
         // Null when no notify option has been set.
         return (notifyOption == null ? null : notifyOption.pushSound);
+    }
+
+    public final void setUid(Long uid) {
+        this.uid = uid;
+    }
+
+    /**
+     * The local uid in the channel, 0 when none was handed out.
+     */
+    public final long getUserId() {
+        return uid == null ? 0 : uid;
+    }
+
+    public final void setIncoming(boolean incoming) {
+        this.incoming = incoming;
+    }
+
+    public final boolean isIncoming() {
+        return incoming;
+    }
+
+    public final void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public final void setServerConfig(String serverConfig) {
+        this.serverConfig = serverConfig;
+    }
+
+    public final void setSessionConfig(String sessionConfig) {
+        this.sessionConfig = sessionConfig;
+    }
+
+    public final void setConfirmExtra(String confirmExtra) {
+        this.confirmExtra = confirmExtra;
+    }
+
+    /**
+     * The server's RTC config string, parsed before joining the channel.
+     */
+    public final String getRtcConfig() {
+        return serverConfig;
+    }
+
+    /**
+     * The session's optional RTC config string, parsed after the server's.
+     */
+    public final String getRtcOptionConfig() {
+        return sessionConfig;
+    }
+
+    /**
+     * A chat with a room name is a multi-user room.
+     */
+    public final boolean isMultiUser() {
+        return !TextUtils.isEmpty(channelName);
     }
 
     @Override

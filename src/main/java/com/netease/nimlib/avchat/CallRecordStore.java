@@ -38,7 +38,7 @@ public final class CallRecordStore {
         }
         if (record.getState() == AVChatRecordState.Missed) {
             // 更新last message，同时广播
-            if (!IMMessage.getSessionId().equals(com.netease.nimlib.NimCache.getAccount())) {
+            if (!IMMessage.getSessionId().equals(com.netease.nimlib.NimContext.getAccount())) {
                 // A true result adds one unread, and false leaves the count unchanged.
                 boolean local = com.netease.nimlib.msg.MsgHelper.shouldIncreaseUnread(IMMessage, true);
                 ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContactWithUnread(IMMessage, local ? 1 : 0));
@@ -66,7 +66,7 @@ public final class CallRecordStore {
             // the existing message.
             IMMessageImpl IMMessage = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
             if (IMMessage == null) {
-                IMMessage = com.netease.nimlib.msg.AVChatMsgHelper.createMessage(record.getChannel2());
+                IMMessage = com.netease.nimlib.msg.AVChatMsgHelper.createMessage(record.toMessage());
                 ArrayList<IMMessageImpl> list = new ArrayList<>(1);
                 if (IMMessage != null) {
                     list.add(IMMessage);
@@ -99,7 +99,7 @@ public final class CallRecordStore {
             }
         } else {
             // update=true skips lookup and creation and only refreshes the message for channel2.
-            com.netease.nimlib.msg.AVChatMsgHelper.refreshMessage(record.getChannel2());
+            com.netease.nimlib.msg.AVChatMsgHelper.refreshMessage(record.toMessage());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.netease.nimlib.avchat.handler;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.nimlib.AccountContext;
+import com.netease.nimlib.NimContext;
 import com.netease.nimlib.avchat.AVChatManagerImpl;
 import com.netease.nimlib.avchat.AVChatObserver;
 import com.netease.nimlib.avchat.AVChatRecord;
@@ -29,8 +29,8 @@ import com.netease.nimlib.avchat.response.TimestampResponse;
 import com.netease.nimlib.avchat.response.UidMappingResponse;
 import com.netease.nimlib.biz.RequestManager;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.MessageType;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.observer.ObserverNotifier;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
@@ -52,7 +52,7 @@ import java.util.Map;
 public final class AVChatResponseHandler extends ResponseHandler {
 
     @Override
-    public final void handle(MessageType messageType) {
+    public final void handle(Response messageType) {
         switch (messageType.getCommandId()) {
             case 1:
                 handleJoinAck((SyncResponse) messageType);
@@ -103,7 +103,7 @@ public final class AVChatResponseHandler extends ResponseHandler {
         AVChatRecord avChatRecord = new AVChatRecord();
         avChatRecord.setType(AVChatType.typeOfValue(request.getType()));
         List<String> accountList = new ArrayList<String>();
-        accountList.add(AccountContext.getAccount());
+        accountList.add(NimContext.getAccount());
         accountList.addAll(request.getAccounts());
         avChatRecord.setUserIds(accountList);
         // Local clock time, replaced by the server time tag only when a CallInfo is built.
@@ -115,27 +115,29 @@ public final class AVChatResponseHandler extends ResponseHandler {
             // A request already marked sent gets no CallInfo; the returned chat id is sent back
             // with a CallIdRequest, and the caller is notified with a null result.
             if (request.isSent()) {
-                RequestManager.getInstance().send(new CallIdRequest(response.getChatId()));
+                RequestManager.getInstance().send(new CallIdRequest(response.getSerial()));
             } else {
                 callInfo = new CallInfo();
-                callInfo.setTimeTag(response.getTimeTag());
-                callInfo.setUid(response.getUid());
-                callInfo.setChatId(response.getChatId());
-                callInfo.setExtraInfo(response.getExtraInfo());
-                callInfo.setAccountUidMap(response.getAccountUidMap());
-                callInfo.setSessionConfig(response.getSessionConfig());
+                callInfo.setTimeTag(response.getTimestamp());
+                callInfo.setUid(response.getDuration());
+                callInfo.setChatId(response.getSerial());
+                callInfo.setExtra(response.getName());
+                callInfo.setAccountUidMap(response.getUidMap());
+                callInfo.setSessionConfig(response.getToken());
                 callInfo.setServerConfig(response.getServerConfig());
+                // The callees still to be called again while they ring.
+                callInfo.setMemberAccounts(response.getMembers());
                 callInfo.setIncoming(false);
                 callInfo.setConfirmed(false);
-                avChatRecord.setTime(response.getTimeTag());
-                avChatRecord.setChannel(response.getChatId());
+                avChatRecord.setTime(response.getTimestamp());
+                avChatRecord.setChannel(response.getSerial());
             }
         }
         // Callers are notified before the record is saved, so observers may run before the record
         // is stored.
         notifyResult(response, callInfo);
 
-        CallRecordStore.saveRecord(avChatRecord);
+        CallRecordStore.recordCall(avChatRecord);
     }
 
     private void handleCallNotify(CallNotifyResponse response) {
@@ -147,15 +149,16 @@ public final class AVChatResponseHandler extends ResponseHandler {
         }
         // init for incoming call
         final CallInfo callInfo = new CallInfo();
-        callInfo.setTimeTag(response.getTimeTag());
+        callInfo.setTimeTag(response.getTimestamp());
         callInfo.setChatType(AVChatType.typeOfValue(response.getChatType()));
         callInfo.setChatId(response.getChatId());
         callInfo.setAccount(response.getAccount());
         callInfo.setUid(response.getUid());
-        callInfo.setExtraInfo(response.getExtraInfo());
-        callInfo.setAccountUidMap(response.getAccountUidMap());
+        callInfo.setExtra(response.getExtra());
+        callInfo.setAccountUidMap(response.getUidMap());
         callInfo.setServerConfig(response.getServerConfig());
-        callInfo.setSessionConfig(response.getSessionConfig());
+        callInfo.setSessionConfig(response.getPayload());
+        callInfo.setNotifyOption(response.toNotifyOption());
         callInfo.setIncoming(true);
         callInfo.setConfirmed(false);
         // Only online calls reach the app, posted to the main thread. Offline calls still get a
@@ -167,7 +170,7 @@ public final class AVChatResponseHandler extends ResponseHandler {
                     AVChatManagerImpl.InstanceHolder.INSTANCE.notifyIncomingCall(callInfo);
                 }
             });
-            LogUtil.info("AVChatResponseHandler", "receive an online incoming call");
+            NimLog.info("AVChatResponseHandler", "receive an online incoming call");
         }
 
         // update call record for incoming call
@@ -175,21 +178,21 @@ public final class AVChatResponseHandler extends ResponseHandler {
         avChatRecord.setState(AVChatRecordState.Missed);
         avChatRecord.setType(AVChatType.typeOfValue(response.getChatType()));
         avChatRecord.setChannel(response.getChatId());
-        avChatRecord.setTime(response.getTimeTag());
+        avChatRecord.setTime(response.getTimestamp());
         List<String> accountList = new ArrayList<String>();
         // Here the caller account comes first and the local account second, the reverse of the
         // order in handleJoinAck.
         accountList.add(response.getAccount());
-        accountList.add(AccountContext.getAccount());
+        accountList.add(NimContext.getAccount());
         avChatRecord.setUserIds(accountList);
-        CallRecordStore.saveRecord(avChatRecord);
+        CallRecordStore.recordCall(avChatRecord);
     }
 
     private void handleMemberIdList(NameListResponse response) {
         CallResult callResult = null;
         if (response.isSuccess()) {
             // A failed response passes a null result to the waiting caller.
-            callResult = new CallResult(response.getData());
+            callResult = new CallResult(response.getMembers());
         }
         notifyResult(response, callResult);
     }
@@ -204,14 +207,14 @@ public final class AVChatResponseHandler extends ResponseHandler {
      */
     private void handleCalleeAck(SessionResponse response) {
         AVChatCalleeAckEvent ackEvent = new AVChatCalleeAckEvent(
-                response.isAgree() ? AVChatEventType.CALLEE_ACK_AGREE : AVChatEventType.CALLEE_ACK_REJECT,
-                new CallInfo(response.getChatId(), response.getAccount(), AVChatType.typeOfValue(response.getChatType())));
+                response.isFlag() ? AVChatEventType.CALLEE_ACK_AGREE : AVChatEventType.CALLEE_ACK_REJECT,
+                new CallInfo(response.getTimestamp(), response.getName(), AVChatType.typeOfValue(response.getType())));
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeCalleeAckNotification", ackEvent);
 
-        AVChatRecord record = CallManager.getRecord(response.getChatId());
+        AVChatRecord record = CallManager.loadRecord(response.getTimestamp());
         if (record != null) {
-            record.setState(response.isAgree() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
-            CallRecordStore.saveRecord(record);
+            record.setState(response.isFlag() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
+            CallRecordStore.recordCall(record);
         }
     }
 
@@ -220,43 +223,43 @@ public final class AVChatResponseHandler extends ResponseHandler {
      */
     private void handleForceHangupNotify(ServerInfoResponse response) {
         AVChatCommonEvent notification = new AVChatCommonEvent(AVChatEventType.PEER_HANG_UP,
-                new CallInfo(response.getChatId(), response.getAccount(), AVChatType.UNKNOWN, response.getTimeTag()));
+                new CallInfo(response.getSessionId(), response.getName(), AVChatType.UNKNOWN, response.getServerTime()));
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeHangUpNotification", notification);
-        AVChatRecord record = CallManager.getRecord(response.getChatId());
+        AVChatRecord record = CallManager.loadRecord(response.getSessionId());
         // A non-zero duration means this record was already handled, so a repeated notification
         // leaves it alone.
         if (record != null && record.getDuration() == 0) { // duration != 0 表示该记录已经处理
             // Duration in whole seconds, rounded down. For example, a time tag of 65000 against a
             // start of 5000 gives 60.
-            record.setDuration((int) ((response.getTimeTag() - record.getTime()) / 1000));
-            CallRecordStore.saveRecord(record);
-            CallRecordStore.finishRecord(record);
+            record.setDuration((int) ((response.getServerTime() - record.getTime()) / 1000));
+            CallRecordStore.recordCall(record);
+            CallRecordStore.handleMissedCall(record);
         }
     }
 
     private void handleControlNotify(ControlResponse response) {
         AVChatControlEvent notification = new AVChatControlEvent(
                 AVChatEventType.CONTROL_NOTIFICATION,
-                new CallInfo(response.getChatId(), response.getAccount(), AVChatType.UNKNOWN), response.getControlCommand());
+                new CallInfo(response.getTimestamp(), response.getName(), AVChatType.UNKNOWN), response.getType());
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeControlNotification", notification);
     }
 
     private void handleOnlineCalleeAck(StateResponse response) {
         AVChatOnlineAckEvent notification = new AVChatOnlineAckEvent(
-                response.isAgree() ? AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE : AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_REJECT,
-                new CallInfo(response.getChatId(), null, AVChatType.typeOfValue(response.getChatType()), response.getTimeTag()), response.getClientType());
+                response.isEnabled() ? AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE : AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_REJECT,
+                new CallInfo(response.getStartTime(), null, AVChatType.typeOfValue(response.getState()), response.getEndTime()), response.getMode());
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeOnlineAckNotification", notification);
 
-        AVChatRecord record = CallManager.getRecord(response.getChatId());
+        AVChatRecord record = CallManager.loadRecord(response.getStartTime());
         if (record != null) {
-            record.setState(response.isAgree() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
-            CallRecordStore.saveRecord(record);
+            record.setState(response.isEnabled() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
+            CallRecordStore.recordCall(record);
         }
     }
 
     private void handleChannelGetTimeResponse(TimestampResponse response) {
         ChannelResult callResult = new ChannelResult();
-        callResult.setTimestamp(response.getTimestamp());
+        callResult.setTimetagMs(response.getTimestamp());
         notifyResult(response, callResult);
     }
 
@@ -266,16 +269,16 @@ public final class AVChatResponseHandler extends ResponseHandler {
         // A request already marked acked gets a null CallInfo even when the response succeeds.
         if (response.isSuccess() && !request.isAcked()) {
             callInfo = new CallInfo();
-            callInfo.setTimeTag(response.getTimeTag());
+            callInfo.setTimeTag(response.getStartTime());
             // The local uid comes from the account map. If the local account is missing from the
             // map, the uid is set to null.
-            callInfo.setUid((Long) response.getAccountUidMap().get(AccountContext.getAccount()));
-            callInfo.setChatId(response.getChatId());
-            callInfo.setExtraInfo(response.getExtraInfo());
-            callInfo.setAccountUidMap(response.getAccountUidMap());
-            callInfo.setServerConfig(response.getServerConfig());
-            callInfo.setExtraInfo(response.getExtraInfo());
-            callInfo.setConfirmExtra(response.getConfirmExtra());
+            callInfo.setUid((Long) response.getUidMap().get(NimContext.getAccount()));
+            callInfo.setChatId(response.getEndTime());
+            callInfo.setExtra(response.getHost());
+            callInfo.setAccountUidMap(response.getUidMap());
+            callInfo.setServerConfig(response.getPort());
+            callInfo.setExtra(response.getHost());
+            callInfo.setConfirmExtra(response.getToken());
             callInfo.setIncoming(false);
             callInfo.setConfirmed(true);
         }
@@ -283,7 +286,7 @@ public final class AVChatResponseHandler extends ResponseHandler {
     }
 
     private void handleUidMappingNotify(UidMappingResponse response) {
-        Map mappings = response.getAccountUidMap();
+        Map mappings = response.getUidMap();
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeUserAccountUidMappingNotification", mappings);
     }
 }

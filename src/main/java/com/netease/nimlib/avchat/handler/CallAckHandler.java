@@ -3,7 +3,7 @@ package com.netease.nimlib.avchat.handler;
 import com.netease.nimlib.avchat.NetDetectUtil;
 import com.netease.nimlib.avchat.response.ChatInfoResponse;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.MessageType;
+import com.netease.nimlib.biz.response.Response;
 
 /**
  * Handles command 12 acknowledgements by starting network detection with the name, url,
@@ -13,7 +13,7 @@ import com.netease.nimlib.biz.response.MessageType;
 public final class CallAckHandler extends ResponseHandler {
 
     @Override
-    public final void handle(MessageType messageType) {
+    public final void handle(Response messageType) {
         if (!messageType.isSuccess())
             return;
         switch (messageType.getCommandId()) {

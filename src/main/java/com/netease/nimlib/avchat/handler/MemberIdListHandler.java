@@ -7,8 +7,8 @@ import com.netease.nimlib.biz.RequestManager;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.policy.RetryPolicy;
 import com.netease.nimlib.biz.request.common.CommonRequest;
-import com.netease.nimlib.biz.response.MessageType;
-import com.netease.nimlib.net.protocol.marshal.Property;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.net.protocol.model.Property;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 public final class MemberIdListHandler extends ResponseHandler {
 
     @Override
-    public final void handle(MessageType messageType) {
+    public final void handle(Response messageType) {
         if (!messageType.isSuccess())
             return;
         AckResponse response = (AckResponse) messageType;
@@ -32,7 +32,7 @@ public final class MemberIdListHandler extends ResponseHandler {
             AVChatRecord record = AVChatRecord.fromJson(channel.getString(10));
             // Each record is saved before its uid is queued, so a record is stored even if the
             // later batch acknowledgement fails.
-            CallRecordStore.saveRecord(record, true);
+            CallRecordStore.recordCallMessage(record, true);
             uidList.add(channel.getLong(12));
         }
         // An empty channel list sends no acknowledgement at all.

@@ -4,8 +4,8 @@ import com.netease.nimlib.avchat.AVChatRecord;
 import com.netease.nimlib.avchat.CallRecordStore;
 import com.netease.nimlib.avchat.response.ChannelInfoResponse;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.MessageType;
-import com.netease.nimlib.net.protocol.marshal.Property;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.net.protocol.model.Property;
 
 /**
  * Stores the call record carried in a successful channel info response; failed responses are
@@ -14,7 +14,7 @@ import com.netease.nimlib.net.protocol.marshal.Property;
 public final class SessionInfoHandler extends ResponseHandler {
 
     @Override
-    public final void handle(MessageType messageType) {
+    public final void handle(Response messageType) {
         if (!messageType.isSuccess())
             return;
         ChannelInfoResponse response = (ChannelInfoResponse) messageType;
@@ -22,6 +22,6 @@ public final class SessionInfoHandler extends ResponseHandler {
         // Property key 10 holds the record as JSON; the record is built from it and saved as is,
         // with no null check in between.
         AVChatRecord record = AVChatRecord.fromJson(channel.getString(10));
-        CallRecordStore.saveRecord(record);
+        CallRecordStore.recordCall(record);
     }
 }

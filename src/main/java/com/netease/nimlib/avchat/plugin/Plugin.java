@@ -25,10 +25,10 @@ import com.netease.nimlib.avchat.response.TimestampResponse;
 import com.netease.nimlib.avchat.response.UidMappingResponse;
 import com.netease.nimlib.avchat.service.CallServiceImpl;
 import com.netease.nimlib.biz.handler.MessageHandler;
-import com.netease.nimlib.biz.protocol.MessageType;
-import com.netease.nimlib.service.ServiceInterface;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.ServiceInterface;
 import com.netease.nimlib.plugin.PluginInterface;
-import com.netease.nimlib.util.JSONHelper;
+import com.netease.nimlib.util.JsonHelper;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
@@ -54,9 +54,9 @@ public class Plugin implements PluginInterface {
 
 
     @Override
-    public final Map<Class<? extends MessageType>, MessageHandler> getMessageHandlers() {
+    public final Map<Class<? extends Response>, MessageHandler> getMessageHandlers() {
         // The shared handler instance serves every general response type listed below.
-        Map<Class<? extends MessageType>, MessageHandler> handlers = new HashMap<>();
+        Map<Class<? extends Response>, MessageHandler> handlers = new HashMap<>();
         AVChatResponseHandler commResponseHandler = new AVChatResponseHandler();
         //通用处理类
         handlers.put(EmptyResponse.class, commResponseHandler);
@@ -82,7 +82,7 @@ public class Plugin implements PluginInterface {
     public final MsgAttachment parseAttachment(int msgType, JSONObject json) {
         if (msgType == MsgTypeEnum.avchat.getValue()) {
             // The attachment type is read from the "id" key of the JSON.
-            int attachType = JSONHelper.getInt(json, "id");
+            int attachType = JsonHelper.getInt(json, "id");
             // 101、102 为通话记录附件
             switch (attachType) {
                 case 101:

@@ -1,6 +1,6 @@
 package com.netease.nimlib.avchat.request;
 
-import com.netease.nimlib.net.protocol.marshal.Property;
+import com.netease.nimlib.net.protocol.model.Property;
 
 /**
  * Service 9, command 14. The acked flag is never packed; it is local state that the response

@@ -1,6 +1,6 @@
 package com.netease.nimlib.avchat.request;
 
-import com.netease.nimlib.net.protocol.marshal.Property;
+import com.netease.nimlib.net.protocol.model.Property;
 import com.netease.nimlib.net.protocol.pack.PackHelper;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 

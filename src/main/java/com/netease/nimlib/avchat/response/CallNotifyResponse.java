@@ -26,6 +26,7 @@ public class CallNotifyResponse
     private Map<String, Long> uidMap;
 
     private String extra;
+    private String serverConfig;
 
     private Property notifyInfo;
 
@@ -51,9 +52,7 @@ public class CallNotifyResponse
             unpack.popMarshallable(uidMapHolder);
             uidMap = uidMapHolder.map;
             extra = unpack.popString("utf-8");
-            // This string is consumed only to keep the read position aligned; its value is
-            // dropped.
-            unpack.popString("utf-8");
+            serverConfig = unpack.popString("utf-8");
             notifyInfo = new Property();
             unpack.popMarshallable(notifyInfo);
             payload = unpack.popString("utf-8");
@@ -92,6 +91,10 @@ public class CallNotifyResponse
 
     public final String getExtra() {
         return extra;
+    }
+
+    public final String getServerConfig() {
+        return serverConfig;
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Wire order is timestamp, duration, serial, three discarded string lists, members, uid map, name,
- * then token.
+ * token, then the server config.
  */
 @ResponseId(serviceId = 9, commandIds = "1")
 public class SyncResponse
@@ -29,6 +29,7 @@ public class SyncResponse
     private String name;
 
     private String token;
+    private String serverConfig;
 
     @Override
     public final Unpack decode(Unpack unpack)
@@ -47,6 +48,7 @@ public class SyncResponse
         uidMap = uidMapHolder.map;
         name = unpack.popString("utf-8");
         token = unpack.popString("utf-8");
+        serverConfig = unpack.popString("utf-8");
         return null;
     }
 
@@ -76,5 +78,9 @@ public class SyncResponse
 
     public final String getToken() {
         return token;
+    }
+
+    public final String getServerConfig() {
+        return serverConfig;
     }
 }

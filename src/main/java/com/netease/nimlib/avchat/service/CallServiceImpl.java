@@ -16,7 +16,7 @@ import com.netease.nimlib.avchat.request.TokenNotifyRequest;
 import com.netease.nimlib.avchat.request.TokenRequest;
 import com.netease.nimlib.avchat.request.UserIdRequest;
 import com.netease.nimlib.avchat.request.UserListRequest;
-import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.RequestManager;
 import com.netease.nimlib.invocation.RequestFuture;
 import com.netease.nimlib.invocation.ServiceInterface;
 import com.netease.nimlib.log.NimLog;
@@ -45,7 +45,7 @@ public class CallServiceImpl
         int chatType = type.getValue();
         final CallStartRequest callStartRequest = new CallStartRequest(list, (byte) chatType, option, extra);
         callStartRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(callStartRequest);
+        RequestManager.getInstance().send(callStartRequest);
         return new RequestFuture<CallStartRequest>(callStartRequest) {
             @Override
             public final boolean abort() {
@@ -61,13 +61,13 @@ public class CallServiceImpl
         if (callInfo != null) {
             ChannelNotifyRequest channelNotifyRequest = new ChannelNotifyRequest(callInfo.getAccount(), (byte) callInfo.getChatType().getValue(), callInfo.getChatId(), false, extra);
             channelNotifyRequest.setTransaction(getTransaction());
-            RequestDispatcher.getInstance().send(channelNotifyRequest);
+            RequestManager.getInstance().send(channelNotifyRequest);
             // The local record is updated only if CallManager has one for this chat id. Otherwise
             // only the notify is sent.
-            AVChatRecord callRecord = CallManager.getRecord(callInfo.getChatId());
+            AVChatRecord callRecord = CallManager.loadRecord(callInfo.getChatId());
             if (callRecord != null) {
                 callRecord.setState(AVChatRecordState.Rejected);
-                CallRecordStore.save(callRecord);
+                CallRecordStore.recordCall(callRecord);
             }
         }
         return null;
@@ -78,11 +78,11 @@ public class CallServiceImpl
         if (callInfo != null) {
             ChannelNotifyRequest channelNotifyRequest = new ChannelNotifyRequest(callInfo.getAccount(), (byte) callInfo.getChatType().getValue(), callInfo.getChatId(), true, extra);
             channelNotifyRequest.setTransaction(getTransaction());
-            RequestDispatcher.getInstance().send(channelNotifyRequest);
-            AVChatRecord callRecord = CallManager.getRecord(callInfo.getChatId());
+            RequestManager.getInstance().send(channelNotifyRequest);
+            AVChatRecord callRecord = CallManager.loadRecord(callInfo.getChatId());
             if (callRecord != null) {
                 callRecord.setState(AVChatRecordState.Success);
-                CallRecordStore.save(callRecord);
+                CallRecordStore.recordCall(callRecord);
             }
         }
         return null;
@@ -95,15 +95,15 @@ public class CallServiceImpl
     public InvocationFuture<Void> hangUp(long callId) {
         CallIdRequest callIdRequest = new CallIdRequest(callId);
         callIdRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(callIdRequest);
-        AVChatRecord callRecord = CallManager.getRecord(callId);
+        RequestManager.getInstance().send(callIdRequest);
+        AVChatRecord callRecord = CallManager.loadRecord(callId);
         if ((callRecord != null) && (callRecord.getState() == AVChatRecordState.Success)) {
             // Computed in whole seconds, and clamped at 0 if the clock is behind the start time.
             // Example: 125400 ms elapsed gives 125. The elapsed millis are cast to int before
             // dividing, so spans beyond about 24.8 days wrap.
-            int callTime = Math.max((int) (System.currentTimeMillis() - callRecord.getStartTime()) / 1000, 0);
+            int callTime = Math.max((int) (System.currentTimeMillis() - callRecord.getTime()) / 1000, 0);
             callRecord.setDuration(callTime);
-            CallRecordStore.save(callRecord);
+            CallRecordStore.recordCall(callRecord);
         }
         return null;
     }
@@ -113,16 +113,16 @@ public class CallServiceImpl
         NimLog.info("AVChatService", "send control command: " + control);
         UserIdRequest userIdRequest = new UserIdRequest(callId, control);
         userIdRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(userIdRequest);
+        RequestManager.getInstance().send(userIdRequest);
         return null;
     }
 
     @Override
     public InvocationFuture<CallResult> sendKeepCallingNotifyToIOS(CallInfo callInfo) {
         // callInfo is dereferenced with no null check, so a null argument throws here.
-        final MemberListRequest memberListRequest = new MemberListRequest(callInfo.getAccounts(), (byte) callInfo.getChatType().getValue(), callInfo.getChatId());
+        final MemberListRequest memberListRequest = new MemberListRequest(callInfo.getMemberAccounts(), (byte) callInfo.getChatType().getValue(), callInfo.getChatId());
         memberListRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(memberListRequest);
+        RequestManager.getInstance().send(memberListRequest);
         return null;
     }
 
@@ -130,7 +130,7 @@ public class CallServiceImpl
     public InvocationFuture<ChannelResult> createChannelByName(String channelName, boolean activeMode, String extra) {
         TokenNotifyRequest tokenNotifyRequest = new TokenNotifyRequest(channelName, activeMode, extra);
         tokenNotifyRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(tokenNotifyRequest);
+        RequestManager.getInstance().send(tokenNotifyRequest);
         return null;
     }
 
@@ -138,7 +138,7 @@ public class CallServiceImpl
     public AbortableFuture<CallInfo> joinChannelByName(String channelName, boolean videoMode, String serverExt) {
         CallConfirmRequest callConfirmRequest = new CallConfirmRequest(channelName, videoMode, serverExt);
         callConfirmRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(callConfirmRequest);
+        RequestManager.getInstance().send(callConfirmRequest);
         return new RequestFuture<CallConfirmRequest>(callConfirmRequest) {
             @Override
             public final boolean abort() {
@@ -156,13 +156,13 @@ public class CallServiceImpl
     public void queryUserAccountUidMapping(String channelName, List<Long> uidList) {
         UserListRequest userListRequest = new UserListRequest(channelName, uidList);
         userListRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(userListRequest);
+        RequestManager.getInstance().send(userListRequest);
     }
 
     @Override
     public void uploadNetDetectResult(String netDetectResult) {
         TokenRequest tokenRequest = new TokenRequest(netDetectResult);
         tokenRequest.setTransaction(getTransaction());
-        RequestDispatcher.getInstance().send(tokenRequest);
+        RequestManager.getInstance().send(tokenRequest);
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.avchat.model;
 
-import com.netease.nimlib.avchat.a_2;
+import com.netease.nimlib.avchat.CameraCapturerAdapter;
 import com.netease.nrtc.sdk.common.VideoCapturerFactory;
 
 /**
@@ -15,7 +15,7 @@ public class AVChatVideoCapturerFactory {
     public static AVChatCameraCapturer createCameraCapturer() {
         // The platform camera capturer is wrapped so callers receive the AVChatCameraCapturer type
         // instead of the raw capturer.
-        return new a_2(VideoCapturerFactory.createCameraCapturer());
+        return new CameraCapturerAdapter(VideoCapturerFactory.createCameraCapturer());
     }
 
 }

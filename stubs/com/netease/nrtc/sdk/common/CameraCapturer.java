@@ -1,0 +1,84 @@
+// Stand-in for the RTC media engine: the device's cameras as a video source. It keeps the camera
+// state the controls change; the device's camera count comes from android.hardware.Camera.
+package com.netease.nrtc.sdk.common;
+
+import android.hardware.Camera;
+
+public class CameraCapturer implements IVideoCapturer {
+    private static final int MAX_ZOOM = 10;
+    private int cameraId = 0;
+    private int zoom = 0;
+    private boolean autoFocus = true;
+    private boolean flash = false;
+    private int focusCount = 0;
+
+    public void setFocus() {
+        focusCount++;
+    }
+
+    public void setAutoFocus(boolean enable) {
+        autoFocus = enable;
+    }
+
+    public boolean isAutoFocus() {
+        return autoFocus;
+    }
+
+    public int getFocusCount() {
+        return focusCount;
+    }
+
+    /**
+     * Clamped to 0 .. the maximum zoom.
+     */
+    public void setZoom(int zoom) {
+        this.zoom = Math.max(0, Math.min(zoom, MAX_ZOOM));
+    }
+
+    public int getCurrentZoom() {
+        return zoom;
+    }
+
+    public int getMaxZoom() {
+        return MAX_ZOOM;
+    }
+
+    /**
+     * 0 when set, -1 when the current camera has no flash (a front camera).
+     */
+    public int setFlash(boolean on) {
+        if (Camera.getNumberOfCameras() == 0 || cameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return -1;
+        }
+        flash = on;
+        return 0;
+    }
+
+    public boolean isFlashOn() {
+        return flash;
+    }
+
+    /**
+     * 0 when switched to the next camera, -1 when there is only one.
+     */
+    public int switchCamera() {
+        int count = Camera.getNumberOfCameras();
+        if (count < 2) {
+            return -1;
+        }
+        cameraId = (cameraId + 1) % count;
+        flash = false;
+        zoom = 0;
+        return 0;
+    }
+
+    public int getCameraId() {
+        return cameraId;
+    }
+
+    private int cameraFacing() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        return info.facing;
+    }
+}
