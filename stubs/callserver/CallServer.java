@@ -258,7 +258,7 @@ public final class CallServer {
         notice(caller, "9/5 " + channel.id + " " + (agree ? "agree" : "reject"));
         answer(serial, (byte) 4, OK, new Packer());
         if (!agree) {
-            endCall(channel, account);
+            endCall(channel, null);
         }
     }
 
@@ -499,11 +499,12 @@ public final class CallServer {
     }
 
     /**
-     * The party that ended it leaves; the others are told (9/7) and the call stops ringing.
+     * The call stops ringing and the peers leave its media; when a party hung up (by), the others
+     * are told (9/7).
      */
     private void endCall(Channel channel, String by) {
         channel.ringing.clear();
-        for (String other : others(channel, by)) {
+        for (String other : by == null ? new ArrayList<String>() : others(channel, by)) {
             notice(other, "9/7 " + channel.id);
         }
         for (String account : channel.uids.keySet()) {
