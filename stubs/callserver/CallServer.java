@@ -310,7 +310,7 @@ public final class CallServer {
 
     private void joinRoom(String account, int serial, Unpack in) {
         String name = in.popString("utf-8");
-        PackHelper.unpackProperty(in);
+        notice(account, "9/14 " + name + " live " + PackHelper.unpackProperty(in).getInteger(1));
         String unionKey = in.popString("utf-8");
         keepUnionKey(unionKey);
         Channel channel = rooms.get(name);
@@ -398,9 +398,7 @@ public final class CallServer {
      * A peer hangs up (9/7) and leaves the media.
      */
     public void peerHangUp(String peer, long chatId) {
-        Channel channel = channels.get(chatId);
-        leavePeerMedia(channel, peer);
-        channel.ringing.clear();
+        endCall(channels.get(chatId), peer);
         deliver(packet(AVCHAT, (byte) 7, 0, OK, false, new Packer().put(chatId).put(peer).put(System.currentTimeMillis())));
     }
 
@@ -499,8 +497,8 @@ public final class CallServer {
     }
 
     /**
-     * The call stops ringing and the peers leave its media; when a party hung up (by), the others
-     * are told (9/7).
+     * The call ends: the peers leave its media and a later join finds no channel; when a party
+     * hung up (by), the other peers are told (9/7).
      */
     private void endCall(Channel channel, String by) {
         channel.ringing.clear();
@@ -512,6 +510,7 @@ public final class CallServer {
                 leavePeerMedia(channel, account);
             }
         }
+        channels.remove(channel.id);
     }
 
     private List<String> others(Channel channel, String account) {
