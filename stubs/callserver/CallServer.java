@@ -159,6 +159,13 @@ public final class CallServer {
         return list == null ? Collections.emptyList() : list;
     }
 
+    /**
+     * The records of missed calls kept for the account until it acknowledges them.
+     */
+    public int recordsKeptFor(String account) {
+        return offlineRecords.getOrDefault(account, Collections.emptyList()).size();
+    }
+
     public List<String> getNetDetectResults() {
         return netDetectResults;
     }
@@ -395,10 +402,13 @@ public final class CallServer {
     }
 
     /**
-     * A peer hangs up (9/7) and leaves the media.
+     * A peer hangs up (9/7) and leaves the media; the notice may come again for an ended call.
      */
     public void peerHangUp(String peer, long chatId) {
-        endCall(channels.get(chatId), peer);
+        Channel channel = channels.get(chatId);
+        if (channel != null) {
+            endCall(channel, peer);
+        }
         deliver(packet(AVCHAT, (byte) 7, 0, OK, false, new Packer().put(chatId).put(peer).put(System.currentTimeMillis())));
     }
 

@@ -55,6 +55,7 @@ public class IncomingCallTest extends CallTestBase {
         assertTrue(accept.success);
         assertEquals(chatId, manager.getCurrentChatId());
         assertEquals("9/5 " + chatId + " agree", lastNotice());
+        assertEquals(AVChatRecordState.Success, CallManager.loadRecord(chatId).getState());
         assertTrue(state.contains("userJoined " + PEER));
         assertTrue(state.contains("established"));
 
