@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.avchat.model.AVChatOptionalConfig;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -19,6 +20,11 @@ import org.junit.Test;
  */
 public class RoomTest extends CallTestBase {
     private static final String ROOM = "room";
+
+    @After
+    public void leaveTheRoom() {
+        manager.leaveRoom(ROOM, null);
+    }
 
     private void createRoom() {
         Result<AVChatChannelInfo> created = new Result<>();
