@@ -81,7 +81,7 @@ public final class RequestManager {
             }
             try {
                 Response response = entry.getKey().getDeclaredConstructor().newInstance();
-                response.setHeader(serviceId, commandId, serial, code, offline);
+                response.setHeader(commandId, serial, code, offline);
                 if (response.isSuccess()) {
                     response.decode(unpack);
                 }

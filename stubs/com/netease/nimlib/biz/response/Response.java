@@ -4,7 +4,6 @@ package com.netease.nimlib.biz.response;
 import com.netease.nimlib.net.protocol.pack.Unpack;
 
 public abstract class Response {
-    private byte serviceId;
     private byte commandId;
     private int serial;
     private int code;
@@ -15,8 +14,7 @@ public abstract class Response {
     /**
      * Set by the link from the packet's header.
      */
-    public final void setHeader(byte serviceId, byte commandId, int serial, int code, boolean offline) {
-        this.serviceId = serviceId;
+    public final void setHeader(byte commandId, int serial, int code, boolean offline) {
         this.commandId = commandId;
         this.serial = serial;
         this.code = code;
@@ -29,10 +27,6 @@ public abstract class Response {
 
     public int getCode() {
         return code;
-    }
-
-    public byte getServiceId() {
-        return serviceId;
     }
 
     public byte getCommandId() {

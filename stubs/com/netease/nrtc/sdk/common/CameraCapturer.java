@@ -10,22 +10,15 @@ public class CameraCapturer implements IVideoCapturer {
     private int zoom = 0;
     private boolean autoFocus = true;
     private boolean flash = false;
-    private int focusCount = 0;
 
+    /**
+     * Focuses once on the middle of the picture; the stand-in has no lens to move.
+     */
     public void setFocus() {
-        focusCount++;
     }
 
     public void setAutoFocus(boolean enable) {
         autoFocus = enable;
-    }
-
-    public boolean isAutoFocus() {
-        return autoFocus;
-    }
-
-    public int getFocusCount() {
-        return focusCount;
     }
 
     /**
@@ -54,10 +47,6 @@ public class CameraCapturer implements IVideoCapturer {
         return 0;
     }
 
-    public boolean isFlashOn() {
-        return flash;
-    }
-
     /**
      * 0 when switched to the next camera, -1 when there is only one.
      */
@@ -70,10 +59,6 @@ public class CameraCapturer implements IVideoCapturer {
         flash = false;
         zoom = 0;
         return 0;
-    }
-
-    public int getCameraId() {
-        return cameraId;
     }
 
     private int cameraFacing() {

@@ -40,10 +40,4 @@ public class Unpack {
     public void popMarshallable(Marshallable value) {
         value.unmarshal(this);
     }
-
-    public byte[] popRest() {
-        byte[] rest = new byte[buffer.remaining()];
-        buffer.get(rest);
-        return rest;
-    }
 }
