@@ -52,13 +52,11 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
     private long joinTime;
     private boolean videoEnabled;
     private boolean previewing;
-    private IVideoCapturer capturer;
     private IVideoRender localRender;
     private boolean localAudioMuted;
     private boolean localVideoMuted;
     private boolean speakerOn;
     private int role;
-    private int channelProfile;
     private boolean audioRecording;
     private int mixing;
 
@@ -202,7 +200,6 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
         if (channel != 0 || profile < 0 || profile > 1) {
             return ERR_STATE;
         }
-        channelProfile = profile;
         return OK;
     }
 
@@ -211,7 +208,6 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
         if (capturer == null) {
             return ERR_ARGUMENT;
         }
-        this.capturer = capturer;
         return OK;
     }
 

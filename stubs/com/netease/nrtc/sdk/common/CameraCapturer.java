@@ -8,8 +8,6 @@ public class CameraCapturer implements IVideoCapturer {
     private static final int MAX_ZOOM = 10;
     private int cameraId = 0;
     private int zoom = 0;
-    private boolean autoFocus = true;
-    private boolean flash = false;
 
     /**
      * Focuses once on the middle of the picture; the stand-in has no lens to move.
@@ -18,7 +16,6 @@ public class CameraCapturer implements IVideoCapturer {
     }
 
     public void setAutoFocus(boolean enable) {
-        autoFocus = enable;
     }
 
     /**
@@ -43,7 +40,6 @@ public class CameraCapturer implements IVideoCapturer {
         if (Camera.getNumberOfCameras() == 0 || cameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return -1;
         }
-        flash = on;
         return 0;
     }
 
@@ -56,7 +52,6 @@ public class CameraCapturer implements IVideoCapturer {
             return -1;
         }
         cameraId = (cameraId + 1) % count;
-        flash = false;
         zoom = 0;
         return 0;
     }
