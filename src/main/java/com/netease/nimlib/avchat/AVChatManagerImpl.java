@@ -2037,14 +2037,12 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onFailed(int i) {
             this.manager.callFuture = null;
-            this.manager.callFuture = null;
             this.manager.leaveAndDestroyRtc();
             AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
             NimLog.i("AVChatManager", "call failed " + i);
         }
 
         public void onException(Throwable throwable) {
-            this.manager.callFuture = null;
             this.manager.callFuture = null;
             this.manager.leaveAndDestroyRtc();
             AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
@@ -2294,7 +2292,7 @@ public final class AVChatManagerImpl extends AVChatManager
                 AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
                 NimLog.i("AVChatManager", "call startEngine failed");
             } else {
-                // Code 9 marks the case where notifyIncomingCall declined, which the log calls busy.
+                // Code 9 marks the case where setCurrentChatInfo declined, which the log calls busy.
                 AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
                 NimLog.i("AVChatManager", "call2 failed，busy");
             }
@@ -2302,14 +2300,14 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onFailed(int i) {
             this.manager.callFuture = null;
-            this.manager.callFuture = null;
+            this.manager.leaveAndDestroyRtc();
             AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
             NimLog.i("AVChatManager", "call failed " + i);
         }
 
         public void onException(Throwable throwable) {
             this.manager.callFuture = null;
-            this.manager.callFuture = null;
+            this.manager.leaveAndDestroyRtc();
             AVChatManagerImpl.notifyCallbackException(this.callback, throwable);
             NimLog.i("AVChatManager", "call ex " + throwable.getMessage());
         }
@@ -2404,7 +2402,7 @@ public final class AVChatManagerImpl extends AVChatManager
                 NimLog.i("AVChatManager", "accept failed");
                 return;
             }
-            // Code 9 is sent when notifyIncomingCall declines the call.
+            // Code 9 is sent when setCurrentChatInfo declines the call.
             AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
             NimLog.e("AVChatManager", "accept2 chat failed!");
         }
@@ -2474,7 +2472,7 @@ public final class AVChatManagerImpl extends AVChatManager
                 AVChatManagerImpl.notifyCallbackFailed(this.callback, -1);
                 NimLog.i("AVChatManager", "joinRoom failed");
             } else {
-                // Code 9 is sent when notifyIncomingCall declines the join.
+                // Code 9 is sent when setCurrentChatInfo declines the join.
                 AVChatManagerImpl.notifyCallbackFailed(this.callback, 9);
                 NimLog.i("AVChatManager", "joinRoom failed");
             }
@@ -2516,7 +2514,7 @@ public final class AVChatManagerImpl extends AVChatManager
                 return;
             }
             this.manager.clearJoinRoomFuture();
-            // callInfo is not null-checked here, so a null reply goes straight into notifyIncomingCall
+            // callInfo is not null-checked here, so a null reply goes straight into setCurrentChatInfo
             // and the setters.
             if (this.manager.setCurrentChatInfo(callInfo)) {
                 callInfo.setChatType(this.chatType);

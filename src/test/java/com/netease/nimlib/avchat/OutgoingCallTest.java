@@ -115,6 +115,20 @@ public class OutgoingCallTest extends CallTestBase {
     }
 
     @Test
+    public void aFailedCall2LeavesNoEngine() {
+        server.setOnline(PEER, false);
+        assertTrue(manager.enableRtc());
+        Result<AVChatData> result = new Result<>();
+        manager.call2(PEER, AVChatType.AUDIO, null, result);
+        idle();
+        assertEquals(Integer.valueOf(AVChatResCode.ERROR_USER_OFFLINE), result.code);
+
+        Result<AVChatData> again = new Result<>();
+        manager.call2(PEER, AVChatType.AUDIO, null, again);
+        assertNotNull(again.exception);
+    }
+
+    @Test
     public void hangUpBeforeTheAnswerAbortsTheCall() {
         StateLog state = observeState();
         Result<AVChatData> call = new Result<>();
