@@ -1,16 +1,19 @@
 // Stand-in for the RTC media engine: one engine. It keeps the state the app asks about, joins
 // channels on the media server (the server stand-in), and reports what follows through the main
-// looper. Media itself is a small generated frame where the app would see one.
+// looper. Media itself is a small generated frame where the app would see one; while joined it
+// reports on a fixed period what it would measure, 0 where it carries no media.
 package com.netease.nrtc.engine.rawapi;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.netease.nrtc.sdk.common.AudioFrame;
 import com.netease.nrtc.sdk.common.ExternalVideoRender;
 import com.netease.nrtc.sdk.common.I420Frame;
 import com.netease.nrtc.sdk.common.IVideoCapturer;
 import com.netease.nrtc.sdk.common.VideoFrame;
+import com.netease.nrtc.sdk.common.statistics.NetStats;
 import com.netease.nrtc.sdk.common.statistics.RtcStats;
 import com.netease.nrtc.sdk.common.statistics.SessionStats;
 import com.netease.nrtc.video.render.IVideoRender;
@@ -36,8 +39,11 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
     static final int MIXING_FINISHED = 3;
     private static final int FRAME_WIDTH = 4;
     private static final int FRAME_HEIGHT = 4;
+    private static final int QUALITY_EXCELLENT = 0;
+    private static final long REPORT_PERIOD_MS = 2000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final IRtcEventHandler events;
+    private final Runnable report = this::report;
     private final String logDir;
     private final RtcParameters parameters = new RtcParameters();
     private final Set<Long> members = new LinkedHashSet<>();
@@ -91,7 +97,8 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
                 return;
             }
             joined = true;
-            joinTime = System.currentTimeMillis();
+            joinTime = SystemClock.elapsedRealtime();
+            handler.postDelayed(report, REPORT_PERIOD_MS);
             String prefix = channel + "-" + uid;
             events.onJoinedChannel(code, recordAudio ? prefix + ".aac" : null, recordVideo ? prefix + ".mp4" : null);
             for (Long member : CallServer.getInstance().mediaMembers(channel)) {
@@ -112,7 +119,8 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
         CallServer.getInstance().leaveMedia(channel, uid);
         final boolean wasJoined = joined;
         final SessionStats stats = new SessionStats();
-        stats.sessionDuration = joined ? (System.currentTimeMillis() - joinTime) / 1000 : 0;
+        stats.sessionDuration = joined ? (SystemClock.elapsedRealtime() - joinTime) / 1000 : 0;
+        handler.removeCallbacks(report);
         channel = 0;
         joined = false;
         members.clear();
@@ -272,6 +280,7 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
             if (remoteRenders.get(member) == render) {
                 events.onFirstVideoFrameAvailable(member);
                 render(render, new I420Frame(FRAME_WIDTH, FRAME_HEIGHT, newI420()));
+                events.onFirstVideoFrameRendered(member);
             }
         });
         return OK;
@@ -449,6 +458,35 @@ final class RtcEngine implements IRtcEngine, CallServer.MediaMember {
             muted.add(member);
         } else {
             muted.remove(member);
+        }
+    }
+
+    /**
+     * Each member's network quality, the session's stats, and, while their keys are on, the
+     * speakers' volumes and the frame rate of each member with a remote render.
+     */
+    private void report() {
+        handler.postDelayed(report, REPORT_PERIOD_MS);
+        long[] uids = new long[members.size()];
+        int i = 0;
+        for (Long member : members) {
+            uids[i++] = member;
+        }
+        for (long member : uids) {
+            events.onNetworkQuality(member, QUALITY_EXCELLENT, new NetStats());
+        }
+        SessionStats stats = new SessionStats();
+        stats.sessionDuration = (SystemClock.elapsedRealtime() - joinTime) / 1000;
+        events.onSessionStats(stats);
+        if (Boolean.TRUE.equals(parameters.getObject("key_audio_report_speaker"))) {
+            events.onReportSpeaker(uids.length, uids, new int[uids.length], 0);
+        }
+        if (Boolean.TRUE.equals(parameters.getObject("key_video_fps_reported"))) {
+            for (long member : uids) {
+                if (remoteRenders.containsKey(member)) {
+                    events.onVideoFpsReported(member, 0);
+                }
+            }
         }
     }
 

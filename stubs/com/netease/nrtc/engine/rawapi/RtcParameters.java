@@ -35,6 +35,7 @@ public final class RtcParameters {
         key("key_video_frame_filter_format", Integer.class, true, true);
         key("key_audio_frame_filter", Boolean.class, true, true);
         key("key_session_live_url", String.class, true, true);
+        key("key_audio_report_speaker", Boolean.class, true, true);
         key("key_audio_mixing_stream_volume", Float.class, true, true);
         key("key_audio_high_quality", Boolean.class, true, false);
         key("key_video_capture_orientation", Integer.class, true, true);

@@ -153,6 +153,7 @@ public abstract class CallTestBase {
         }
 
         public void onNetworkQuality(String account, int quality, AVChatNetworkStats stats) {
+            add("quality " + account + " " + quality);
         }
 
         public void onCallEstablished() {
@@ -185,12 +186,14 @@ public abstract class CallTestBase {
         }
 
         public void onFirstVideoFrameRendered(String account) {
+            add("rendered " + account);
         }
 
         public void onVideoFrameResolutionChanged(String account, int width, int height, int degree) {
         }
 
         public void onVideoFpsReported(String account, int fps) {
+            add("fps " + account);
         }
 
         public boolean onVideoFrameFilter(AVChatVideoFrame videoFrame, boolean isLocal) {
@@ -209,6 +212,7 @@ public abstract class CallTestBase {
         }
 
         public void onReportSpeaker(Map<String, Integer> speaker, int mixedEnd) {
+            add("speakers " + speaker.keySet());
         }
 
         public void onAudioMixingEvent(int event) {
@@ -216,6 +220,7 @@ public abstract class CallTestBase {
         }
 
         public void onSessionStats(AVChatSessionStats sessionStats) {
+            add("stats " + sessionStats.sessionDuration);
         }
 
         public void onLiveEvent(int result) {

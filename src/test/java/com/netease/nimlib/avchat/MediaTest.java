@@ -119,6 +119,24 @@ public class MediaTest extends CallTestBase {
     }
 
     @Test
+    public void theEngineReportsOnAPeriodWhileInTheChannel() {
+        StateLog state = observeState();
+        AVChatData data = connectedCall(AVChatType.VIDEO, new AVChatOptionalConfig());
+        manager.setParameter(AVChatParameters.KEY_AUDIO_REPORT_SPEAKER, true);
+        manager.setupRemoteVideoRender(PEER, new FrameRender(), false, 0);
+        state.clear();
+        advance(2000);
+        assertEquals(List.of("firstFrame " + PEER, "rendered " + PEER, "quality " + PEER + " 0", "stats 2",
+                "speakers [" + PEER + "]", "fps " + PEER), state);
+
+        manager.hangUp(data.getChatId(), null);
+        idle();
+        state.clear();
+        advance(4000);
+        assertTrue(state.isEmpty());
+    }
+
+    @Test
     public void framesPassTheFirstObserversFiltersAndReachTheRender() {
         StateLog first = observeState();
         StateLog second = observeState();
