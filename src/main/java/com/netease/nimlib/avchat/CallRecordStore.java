@@ -12,12 +12,6 @@ import java.util.ArrayList;
  * channel number as the message uuid.
  */
 public final class CallRecordStore {
-    /**
-     * Result of the last saveMessages call. It is shared by all records and starts false, so later
-     * message updates are skipped until a save succeeds.
-     */
-    private static boolean recordEnabled = false;
-
     public static void recordCall(AVChatRecord record) {
         recordCallMessage(record, false);
     }
@@ -62,6 +56,8 @@ public final class CallRecordStore {
             return;
         }
         if (!update) {
+            // Result of this record's saveMessages call; an existing message needs no save.
+            boolean recordEnabled = true;
             // The message is created only the first time a channel is seen. Later records update
             // the existing message.
             IMMessageImpl IMMessage = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
@@ -71,8 +67,7 @@ public final class CallRecordStore {
                 if (IMMessage != null) {
                     list.add(IMMessage);
                 }
-                // The save result is stored in recordEnabled. A failed save therefore also blocks
-                // later updates of existing messages.
+                // A failed save skips the notifications and the recent contact of this record only.
                 recordEnabled = com.netease.nimlib.msg.MsgHelper.saveMessages(list);
                 if (recordEnabled && IMMessage != null) {
                     ObserverNotifier.notifyReceiveMessage(list);

@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.msg.AVChatMsgHelper;
 import com.netease.nimlib.msg.IMMessageImpl;
 import com.netease.nimlib.msg.MsgDBHelper;
 import com.netease.nimlib.msg.MsgHelper;
@@ -18,6 +19,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.avchat.model.AVChatOptionalConfig;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 11: call records and call messages.
@@ -96,6 +98,24 @@ public class CallRecordTest extends CallTestBase {
         assertEquals(AVChatType.VIDEO, record.getType());
         assertEquals(AVChatRecordState.Missed, messageState(chatId));
         assertEquals(0, server.recordsKeptFor(ME));
+    }
+
+    /**
+     * A sandbox of its own loads the plug-in afresh, as after a restart; the message was stored
+     * before it.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.netease.nimlib.avchat")
+    public void afterARestartARecordUpdatesTheStoredMessage() {
+        NIMClient.logout();
+        long chatId = server.peerCall(PEER, ME, (byte) 2, null, null);
+        NIMClient.login(ME);
+        AVChatRecord stored = AVChatRecord.fromJson("{\"id\":102,\"data\":{\"channel\":" + chatId
+                + ",\"calltype\":2,\"from\":\"peer\",\"ids\":[\"peer\",\"me\"]}}");
+        MsgDBHelper.saveMessage(AVChatMsgHelper.createMessage(stored.toMessage()));
+        idle();
+        assertEquals(AVChatRecordState.Missed, messageState(chatId));
+        assertEquals(String.valueOf(chatId), MsgHelper.queryRecentContact(PEER).getLastMessageUuid());
     }
 
     @Test
