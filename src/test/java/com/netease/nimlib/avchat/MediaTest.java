@@ -65,6 +65,7 @@ public class MediaTest extends CallTestBase {
         assertTrue(manager.enableRtc());
         assertTrue(manager.setChannelProfile(1));
         AVChatData data = connectedCall(AVChatType.AUDIO, new AVChatOptionalConfig());
+        assertEquals("a default call has the normal role", Integer.valueOf(0), manager.getParameter(AVChatParameters.KEY_SESSION_MULTI_MODE_USER_ROLE));
         assertFalse(manager.setChannelProfile(0));
 
         manager.enableVideo();

@@ -327,9 +327,9 @@ public class AVChatOptionalConfig {
     }
 
     /**
-     * The defaults are: proximity sensing, rotation, front camera, audience role and fps reporting
-     * on; server recording off; platform audio effects; MediaCodec auto for encode and decode; 15
-     * fps; DTX on; not live; right vertical picture-in-picture; portrait capture.
+     * The defaults are: proximity sensing, rotation, front camera and fps reporting on; audience
+     * role and server recording off; platform audio effects; MediaCodec auto for encode and
+     * decode; 15 fps; DTX on; not live; right vertical picture-in-picture; portrait capture.
      */
     public AVChatOptionalConfig() {
         this.autoCallProximity = true;
@@ -339,9 +339,8 @@ public class AVChatOptionalConfig {
         this.serverRecordVideo = false; // 默认关闭
         this.defaultFrontCamera = true;
         this.videoQuality = AVChatVideoQuality.QUALITY_DEFAULT;
-        // The default is true, so setting the role explicitly decides whether capture devices are
-        // created.
-        this.audienceRole = true;
+        // The default is the normal role, so capture devices are created.
+        this.audienceRole = false;
         this.videoFpsReported = true;
         // A value of 0 means no maximum bitrate has been set.
         this.videoMaxBitrate = 0;
