@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AVChatManagerImpl extends AVChatManager
 {
@@ -80,7 +81,7 @@ public final class AVChatManagerImpl extends AVChatManager
     private boolean rtcCreated = false;
     private boolean liveMode = false;
     private List<Observer<AVChatData>> incomingCallObservers = new ArrayList<>(1);
-    private List<AVChatStateObserver> stateObservers = new ArrayList<>(1);
+    private List<AVChatStateObserver> stateObservers = new CopyOnWriteArrayList<>();
     List<Observer<AVChatOnlineAckEvent>> onlineAckObservers = new ArrayList<>(1);
     List<Observer<AVChatCommonEvent>> hangUpObservers = new ArrayList<>(1);
     List<Observer<AVChatControlEvent>> controlObservers = new ArrayList<>(1);

@@ -127,7 +127,7 @@ public abstract class CallTestBase {
      * The engine events an app hears, as lines such as "userJoined peer". Its frame filters
      * change the frame and answer as set.
      */
-    protected static final class StateLog extends ArrayList<String> implements AVChatStateObserver {
+    protected static class StateLog extends ArrayList<String> implements AVChatStateObserver {
         public boolean acceptFrames = true;
 
         public void onJoinedChannel(int code, String audioFile, String videoFile) {

@@ -201,10 +201,18 @@ public class MediaTest extends CallTestBase {
         assertEquals(0, manager.getCurrentChatId());
 
         AVChatData data = connectedCall(AVChatType.AUDIO, new AVChatOptionalConfig());
+        StateLog leaving = new StateLog() {
+            @Override
+            public void onLeaveChannel() {
+                manager.observeAVChatState(this, false);
+            }
+        };
+        manager.observeAVChatState(leaving, true);
         state.clear();
         server.peerHangUp(PEER, data.getChatId());
         idle();
         assertEquals(List.of("userLeave " + PEER, "leave"), state);
+        assertEquals("an observer may leave in its callback", List.of("userLeave " + PEER), leaving);
     }
 
     @Test
