@@ -530,6 +530,7 @@ public final class AVChatManagerImpl extends AVChatManager
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
 
         if (!result) {
