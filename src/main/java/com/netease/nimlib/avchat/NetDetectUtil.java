@@ -29,7 +29,7 @@ public final class NetDetectUtil {
      * uploaded; a null or empty string leaves its set empty, and any parse error or engine failure
      * is caught and printed, so no detection starts.
      */
-    public static void startNetDetect(String ipsJson, String listIp, String listPort, int netType) {
+    public static void startNetDetect(String ipsJson, String hostsJson, String portsJson, int netType) {
         Set<String> ipSet = new HashSet<>();
         Set<String> hostSet = new HashSet<>();
         Set<Integer> portSet = new HashSet<>();
@@ -41,14 +41,14 @@ public final class NetDetectUtil {
                     ipSet.add(ipsArr.getString(i));
                 }
             }
-            if (!TextUtils.isEmpty(listIp)) {
-                JSONArray hostArr = new JSONArray(listIp);
+            if (!TextUtils.isEmpty(hostsJson)) {
+                JSONArray hostArr = new JSONArray(hostsJson);
                 for (int i = 0; i < hostArr.length(); i++) {
                     hostSet.add(hostArr.getString(i));
                 }
             }
-            if (!TextUtils.isEmpty(listPort)) {
-                JSONArray portArr = new JSONArray(listPort);
+            if (!TextUtils.isEmpty(portsJson)) {
+                JSONArray portArr = new JSONArray(portsJson);
                 for (int i = 0; i < portArr.length(); i++) {
                     portSet.add(portArr.getInt(i));
                 }

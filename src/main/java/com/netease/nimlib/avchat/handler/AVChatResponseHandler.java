@@ -52,44 +52,44 @@ import java.util.Map;
 public final class AVChatResponseHandler extends ResponseHandler {
 
     @Override
-    public final void handle(Response messageType) {
-        switch (messageType.getCommandId()) {
+    public final void handle(Response response) {
+        switch (response.getCommandId()) {
             case 1:
-                handleJoinAck((SyncResponse) messageType);
+                handleJoinAck((SyncResponse) response);
                 break;
             case 2:
-                handleCallNotify((CallNotifyResponse) messageType);
+                handleCallNotify((CallNotifyResponse) response);
                 break;
             case 3:
-                handleMemberIdList((NameListResponse) messageType);
+                handleMemberIdList((NameListResponse) response);
                 break;
             case 4:
             // Commands 4, 6, 8 and 10 carry no payload and only complete the pending request.
             case 6:
             case 8:
             case 10:
-                handleResponse((EmptyResponse) messageType);
+                handleResponse((EmptyResponse) response);
                 break;
             case 5:
-                handleCalleeAck((SessionResponse) messageType);
+                handleCalleeAck((SessionResponse) response);
                 break;
             case 7:
-                handleForceHangupNotify((ServerInfoResponse) messageType);
+                handleForceHangupNotify((ServerInfoResponse) response);
                 break;
             case 9:
-                handleControlNotify((ControlResponse) messageType);
+                handleControlNotify((ControlResponse) response);
                 break;
             case 12:
-                handleOnlineCalleeAck((StateResponse) messageType);
+                handleOnlineCalleeAck((StateResponse) response);
                 break;
             case 13:
-                handleChannelGetTimeResponse((TimestampResponse) messageType);
+                handleChannelGetTimeResponse((TimestampResponse) response);
                 break;
             case 14:
-                handleExpandMemberResponse((RoomInfoResponse) messageType);
+                handleExpandMemberResponse((RoomInfoResponse) response);
                 break;
             case 15:
-                handleUidMappingNotify((UidMappingResponse) messageType);
+                handleUidMappingNotify((UidMappingResponse) response);
                 break;
         }
     }
@@ -115,22 +115,22 @@ public final class AVChatResponseHandler extends ResponseHandler {
             // A request already marked sent gets no CallInfo; the returned chat id is sent back
             // with a CallIdRequest, and the caller is notified with a null result.
             if (request.isSent()) {
-                RequestManager.getInstance().send(new CallIdRequest(response.getSerial()));
+                RequestManager.getInstance().send(new CallIdRequest(response.getChatId()));
             } else {
                 callInfo = new CallInfo();
                 callInfo.setTimeTag(response.getTimestamp());
-                callInfo.setUid(response.getDuration());
-                callInfo.setChatId(response.getSerial());
-                callInfo.setExtra(response.getName());
+                callInfo.setUid(response.getUid());
+                callInfo.setChatId(response.getChatId());
+                callInfo.setExtra(response.getExtra());
                 callInfo.setAccountUidMap(response.getUidMap());
-                callInfo.setSessionConfig(response.getToken());
+                callInfo.setSessionConfig(response.getSessionConfig());
                 callInfo.setServerConfig(response.getServerConfig());
                 // The callees still to be called again while they ring.
                 callInfo.setMemberAccounts(response.getMembers());
                 callInfo.setIncoming(false);
                 callInfo.setConfirmed(false);
                 avChatRecord.setTime(response.getTimestamp());
-                avChatRecord.setChannel(response.getSerial());
+                avChatRecord.setChannel(response.getChatId());
             }
         }
         // Callers are notified before the record is saved, so observers may run before the record
@@ -157,7 +157,7 @@ public final class AVChatResponseHandler extends ResponseHandler {
         callInfo.setExtra(response.getExtra());
         callInfo.setAccountUidMap(response.getUidMap());
         callInfo.setServerConfig(response.getServerConfig());
-        callInfo.setSessionConfig(response.getPayload());
+        callInfo.setSessionConfig(response.getSessionConfig());
         callInfo.setNotifyOption(response.toNotifyOption());
         callInfo.setIncoming(true);
         callInfo.setConfirmed(false);
@@ -207,13 +207,13 @@ public final class AVChatResponseHandler extends ResponseHandler {
      */
     private void handleCalleeAck(SessionResponse response) {
         AVChatCalleeAckEvent ackEvent = new AVChatCalleeAckEvent(
-                response.isFlag() ? AVChatEventType.CALLEE_ACK_AGREE : AVChatEventType.CALLEE_ACK_REJECT,
-                new CallInfo(response.getTimestamp(), response.getName(), AVChatType.typeOfValue(response.getType())));
+                response.isAgree() ? AVChatEventType.CALLEE_ACK_AGREE : AVChatEventType.CALLEE_ACK_REJECT,
+                new CallInfo(response.getChatId(), response.getAccount(), AVChatType.typeOfValue(response.getChatType())));
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeCalleeAckNotification", ackEvent);
 
-        AVChatRecord record = CallManager.loadRecord(response.getTimestamp());
+        AVChatRecord record = CallManager.loadRecord(response.getChatId());
         if (record != null) {
-            record.setState(response.isFlag() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
+            record.setState(response.isAgree() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
             CallRecordStore.recordCall(record);
         }
     }
@@ -223,9 +223,9 @@ public final class AVChatResponseHandler extends ResponseHandler {
      */
     private void handleForceHangupNotify(ServerInfoResponse response) {
         AVChatCommonEvent notification = new AVChatCommonEvent(AVChatEventType.PEER_HANG_UP,
-                new CallInfo(response.getSessionId(), response.getName(), AVChatType.UNKNOWN, response.getServerTime()));
+                new CallInfo(response.getChatId(), response.getAccount(), AVChatType.UNKNOWN, response.getServerTime()));
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeHangUpNotification", notification);
-        AVChatRecord record = CallManager.loadRecord(response.getSessionId());
+        AVChatRecord record = CallManager.loadRecord(response.getChatId());
         // A non-zero duration means this record was already handled, so a repeated notification
         // leaves it alone.
         if (record != null && record.getDuration() == 0) { // duration != 0 表示该记录已经处理
@@ -240,19 +240,19 @@ public final class AVChatResponseHandler extends ResponseHandler {
     private void handleControlNotify(ControlResponse response) {
         AVChatControlEvent notification = new AVChatControlEvent(
                 AVChatEventType.CONTROL_NOTIFICATION,
-                new CallInfo(response.getTimestamp(), response.getName(), AVChatType.UNKNOWN), response.getType());
+                new CallInfo(response.getChatId(), response.getAccount(), AVChatType.UNKNOWN), response.getCommand());
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeControlNotification", notification);
     }
 
     private void handleOnlineCalleeAck(StateResponse response) {
         AVChatOnlineAckEvent notification = new AVChatOnlineAckEvent(
-                response.isEnabled() ? AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE : AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_REJECT,
-                new CallInfo(response.getStartTime(), null, AVChatType.typeOfValue(response.getState()), response.getEndTime()), response.getMode());
+                response.isAgree() ? AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE : AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_REJECT,
+                new CallInfo(response.getChatId(), null, AVChatType.typeOfValue(response.getChatType()), response.getTimestamp()), response.getClientType());
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeOnlineAckNotification", notification);
 
-        AVChatRecord record = CallManager.loadRecord(response.getStartTime());
+        AVChatRecord record = CallManager.loadRecord(response.getChatId());
         if (record != null) {
-            record.setState(response.isEnabled() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
+            record.setState(response.isAgree() ? AVChatRecordState.Success : AVChatRecordState.Rejected);
             CallRecordStore.recordCall(record);
         }
     }
@@ -269,15 +269,14 @@ public final class AVChatResponseHandler extends ResponseHandler {
         // A request already marked acked gets a null CallInfo even when the response succeeds.
         if (response.isSuccess() && !request.isAcked()) {
             callInfo = new CallInfo();
-            callInfo.setTimeTag(response.getStartTime());
+            callInfo.setTimeTag(response.getTimestamp());
             // The local uid comes from the account map. If the local account is missing from the
             // map, the uid is set to null.
-            callInfo.setUid((Long) response.getUidMap().get(NimContext.getAccount()));
-            callInfo.setChatId(response.getEndTime());
-            callInfo.setExtra(response.getHost());
+            callInfo.setUid(response.getUidMap().get(NimContext.getAccount()));
+            callInfo.setChatId(response.getChatId());
+            callInfo.setExtra(response.getExtra());
             callInfo.setAccountUidMap(response.getUidMap());
-            callInfo.setServerConfig(response.getPort());
-            callInfo.setExtra(response.getHost());
+            callInfo.setServerConfig(response.getServerConfig());
             callInfo.setConfirmExtra(response.getToken());
             callInfo.setIncoming(false);
             callInfo.setConfirmed(true);
@@ -286,7 +285,7 @@ public final class AVChatResponseHandler extends ResponseHandler {
     }
 
     private void handleUidMappingNotify(UidMappingResponse response) {
-        Map mappings = response.getUidMap();
+        Map<String, Long> mappings = response.getUidMap();
         ObserverNotifier.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeUserAccountUidMappingNotification", mappings);
     }
 }

@@ -20,11 +20,11 @@ import java.util.List;
 public final class MemberIdListHandler extends ResponseHandler {
 
     @Override
-    public final void handle(Response messageType) {
-        if (!messageType.isSuccess())
+    public final void handle(Response response) {
+        if (!response.isSuccess())
             return;
-        AckResponse response = (AckResponse) messageType;
-        List<Property> extras = response.getChannelList();
+        AckResponse ackResponse = (AckResponse) response;
+        List<Property> extras = ackResponse.getChannelList();
         // Sized to the channel count because each channel adds exactly one uid, taken from
         // property key 12.
         List<Long> uidList = new ArrayList<Long>(extras.size());

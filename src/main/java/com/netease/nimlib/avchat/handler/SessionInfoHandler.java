@@ -14,11 +14,11 @@ import com.netease.nimlib.net.protocol.model.Property;
 public final class SessionInfoHandler extends ResponseHandler {
 
     @Override
-    public final void handle(Response messageType) {
-        if (!messageType.isSuccess())
+    public final void handle(Response response) {
+        if (!response.isSuccess())
             return;
-        ChannelInfoResponse response = (ChannelInfoResponse) messageType;
-        Property channel = response.getChannelInfo();
+        ChannelInfoResponse channelInfoResponse = (ChannelInfoResponse) response;
+        Property channel = channelInfoResponse.getChannelInfo();
         // Property key 10 holds the record as JSON; the record is built from it and saved as is,
         // with no null check in between.
         AVChatRecord record = AVChatRecord.fromJson(channel.getString(10));

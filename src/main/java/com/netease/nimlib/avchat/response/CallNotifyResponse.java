@@ -30,7 +30,7 @@ public class CallNotifyResponse
 
     private Property notifyInfo;
 
-    private String payload;
+    private String sessionConfig;
 
     @Override
     public final Unpack decode(Unpack unpack)
@@ -55,14 +55,14 @@ public class CallNotifyResponse
             serverConfig = unpack.popString("utf-8");
             notifyInfo = new Property();
             unpack.popMarshallable(notifyInfo);
-            payload = unpack.popString("utf-8");
+            sessionConfig = unpack.popString("utf-8");
         }
 
         return null;
     }
 
-    public final String getPayload() {
-        return payload;
+    public final String getSessionConfig() {
+        return sessionConfig;
     }
 
     public final String getAccount() {

@@ -13,15 +13,15 @@ import com.netease.nimlib.net.protocol.pack.Unpack;
 public class ChatInfoResponse
         extends com.netease.nimlib.biz.response.Response {
 
-    private String name;
+    private String ips;
 
     private long createTime;
 
-    private String description;
+    private String ports;
 
-    private int level;
+    private int netType;
 
-    private String url;
+    private String hosts;
 
     @Override
     public final Unpack decode(Unpack unpack)
@@ -29,39 +29,39 @@ public class ChatInfoResponse
 
         Property property = PackHelper.unpackProperty(unpack);
         if (property.has(1)) {
-            name = property.getString(1);
+            ips = property.getString(1);
         }
         if (property.has(4)) {
             // When a key is absent the field keeps its default: null for strings, 0 for createTime
-            // and level. createTime has no getter here.
+            // and netType. createTime has no getter here.
             createTime = property.getLong(4);
         }
         if (property.has(5)) {
-            url = property.getString(5);
+            hosts = property.getString(5);
         }
         if (property.has(3)) {
-            level = property.getInteger(3);
+            netType = property.getInteger(3);
         }
         if (property.has(2)) {
-            description = property.getString(2);
+            ports = property.getString(2);
         }
         return null;
     }
 
 
-    public final String getName() {
-        return name;
+    public final String getIps() {
+        return ips;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getPorts() {
+        return ports;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getNetType() {
+        return netType;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getHosts() {
+        return hosts;
     }
 }

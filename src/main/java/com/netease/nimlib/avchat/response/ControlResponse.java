@@ -4,38 +4,38 @@ import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.net.protocol.pack.Unpack;
 
 /**
- * Wire order is name, type, then timestamp. The type byte comes before the timestamp, unlike
+ * Wire order is account, command, then chat id. The command byte comes before the chat id, unlike
  * SessionResponse.
  */
 @ResponseId(serviceId = 9, commandIds = "9")
 public class ControlResponse
         extends com.netease.nimlib.biz.response.Response {
 
-    private String name;
+    private String account;
 
-    private byte type;
+    private byte command;
 
-    private long timestamp;
+    private long chatId;
 
     @Override
     public final Unpack decode(Unpack unpack)
             throws Exception {
 
-        name = unpack.popString("utf-8");
-        type = unpack.popByte();
-        timestamp = unpack.popLong();
+        account = unpack.popString("utf-8");
+        command = unpack.popByte();
+        chatId = unpack.popLong();
         return null;
     }
 
-    public final String getName() {
-        return name;
+    public final String getAccount() {
+        return account;
     }
 
-    public final byte getType() {
-        return type;
+    public final byte getCommand() {
+        return command;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getChatId() {
+        return chatId;
     }
 }

@@ -7,22 +7,22 @@ import com.netease.nimlib.net.protocol.pack.Unpack;
 import java.util.Map;
 
 /**
- * Wire order is start time, end time, uid map, host, port, then token. Port is read as a string,
- * not a number.
+ * Wire order is time stamp, chat id, uid map, extra, server config, then token. The server
+ * config is read as a string, not a number.
  */
 @ResponseId(serviceId = 9, commandIds = "14")
 public class RoomInfoResponse
         extends com.netease.nimlib.biz.response.Response {
 
-    private long startTime;
+    private long timestamp;
 
-    private long endTime;
+    private long chatId;
 
     private Map<String, Long> uidMap;
 
-    private String host;
+    private String extra;
 
-    private String port;
+    private String serverConfig;
 
     private String token;
 
@@ -30,36 +30,36 @@ public class RoomInfoResponse
     public final Unpack decode(Unpack unpack)
             throws Exception {
 
-        startTime = unpack.popLong();
-        endTime = unpack.popLong();
+        timestamp = unpack.popLong();
+        chatId = unpack.popLong();
         StringLongMap uidMapHolder = new StringLongMap();
         // The map must be popped before the three strings, because it precedes them on the wire.
         unpack.popMarshallable(uidMapHolder);
         uidMap = uidMapHolder.map;
-        host = unpack.popString("utf-8");
-        port = unpack.popString("utf-8");
+        extra = unpack.popString("utf-8");
+        serverConfig = unpack.popString("utf-8");
         token = unpack.popString("utf-8");
         return null;
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getTimestamp() {
+        return timestamp;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getChatId() {
+        return chatId;
     }
 
     public final Map<String, Long> getUidMap() {
         return uidMap;
     }
 
-    public final String getHost() {
-        return host;
+    public final String getExtra() {
+        return extra;
     }
 
-    public final String getPort() {
-        return port;
+    public final String getServerConfig() {
+        return serverConfig;
     }
 
     public final String getToken() {

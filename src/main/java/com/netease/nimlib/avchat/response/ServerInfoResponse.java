@@ -4,16 +4,16 @@ import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.net.protocol.pack.Unpack;
 
 /**
- * Wire order is session id, name, then server time. The two longs sit around the string, so the
+ * Wire order is chat id, account, then server time. The two longs sit around the string, so the
  * reads cannot be reordered.
  */
 @ResponseId(serviceId = 9, commandIds = "7")
 public class ServerInfoResponse
         extends com.netease.nimlib.biz.response.Response {
 
-    private long sessionId;
+    private long chatId;
 
-    private String name;
+    private String account;
 
     private long serverTime;
 
@@ -21,18 +21,18 @@ public class ServerInfoResponse
     public final Unpack decode(Unpack unpack)
             throws Exception {
 
-        sessionId = unpack.popLong();
-        name = unpack.popString("utf-8");
+        chatId = unpack.popLong();
+        account = unpack.popString("utf-8");
         serverTime = unpack.popLong();
         return null;
     }
 
-    public final String getName() {
-        return name;
+    public final String getAccount() {
+        return account;
     }
 
-    public final long getSessionId() {
-        return sessionId;
+    public final long getChatId() {
+        return chatId;
     }
 
     public final long getServerTime() {

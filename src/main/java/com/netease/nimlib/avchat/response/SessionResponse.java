@@ -4,45 +4,45 @@ import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.net.protocol.pack.Unpack;
 
 /**
- * Wire order is name, timestamp, type, then flag. The order differs from ControlResponse, so the
+ * Wire order is account, chat id, chat type, then agree. The order differs from ControlResponse, so the
  * two formats must not be merged.
  */
 @ResponseId(serviceId = 9, commandIds = "5")
 public class SessionResponse
         extends com.netease.nimlib.biz.response.Response {
 
-    private String name;
+    private String account;
 
-    private byte type;
+    private byte chatType;
 
-    private long timestamp;
+    private long chatId;
 
-    private boolean flag;
+    private boolean agree;
 
     @Override
     public final Unpack decode(Unpack unpack)
             throws Exception {
 
-        name = unpack.popString("utf-8");
-        timestamp = unpack.popLong();
-        type = unpack.popByte();
-        flag = unpack.popBoolean();
+        account = unpack.popString("utf-8");
+        chatId = unpack.popLong();
+        chatType = unpack.popByte();
+        agree = unpack.popBoolean();
         return null;
     }
 
-    public final String getName() {
-        return name;
+    public final String getAccount() {
+        return account;
     }
 
-    public final byte getType() {
-        return type;
+    public final byte getChatType() {
+        return chatType;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getChatId() {
+        return chatId;
     }
 
-    public final boolean isFlag() {
-        return flag;
+    public final boolean isAgree() {
+        return agree;
     }
 }

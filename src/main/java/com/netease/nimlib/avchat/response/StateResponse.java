@@ -4,51 +4,51 @@ import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.net.protocol.pack.Unpack;
 
 /**
- * Wire order is start time, end time, state byte, enabled boolean, then mode byte.
+ * Wire order is chat id, time stamp, chat type byte, agree boolean, then client type byte.
  */
 @ResponseId(serviceId = 9, commandIds = "12")
 public class StateResponse
         extends com.netease.nimlib.biz.response.Response {
 
-    private long startTime;
+    private long chatId;
 
-    private long endTime;
+    private long timestamp;
 
-    private byte state;
+    private byte chatType;
 
-    private boolean enabled;
+    private boolean agree;
 
-    private byte mode;
+    private byte clientType;
 
     @Override
     public final Unpack decode(Unpack unpack)
             throws Exception {
 
-        startTime = unpack.popLong();
-        endTime = unpack.popLong();
-        state = unpack.popByte();
-        enabled = unpack.popBoolean();
-        mode = unpack.popByte();
+        chatId = unpack.popLong();
+        timestamp = unpack.popLong();
+        chatType = unpack.popByte();
+        agree = unpack.popBoolean();
+        clientType = unpack.popByte();
         return null;
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getChatId() {
+        return chatId;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getTimestamp() {
+        return timestamp;
     }
 
-    public final byte getState() {
-        return state;
+    public final byte getChatType() {
+        return chatType;
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isAgree() {
+        return agree;
     }
 
-    public final byte getMode() {
-        return mode;
+    public final byte getClientType() {
+        return clientType;
     }
 }

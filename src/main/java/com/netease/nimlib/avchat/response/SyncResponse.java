@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wire order is timestamp, duration, serial, three discarded string lists, members, uid map, name,
- * token, then the server config.
+ * Wire order is timestamp, uid, chat id, three discarded string lists, members, uid map, extra,
+ * session config, then the server config.
  */
 @ResponseId(serviceId = 9, commandIds = "1")
 public class SyncResponse
@@ -20,15 +20,15 @@ public class SyncResponse
 
     private List<String> members;
 
-    private long serial;
+    private long chatId;
 
-    private long duration;
+    private long uid;
 
     private Map<String, Long> uidMap;
 
-    private String name;
+    private String extra;
 
-    private String token;
+    private String sessionConfig;
     private String serverConfig;
 
     @Override
@@ -36,8 +36,8 @@ public class SyncResponse
             throws Exception {
 
         timestamp = unpack.popLong();
-        duration = unpack.popLong();
-        serial = unpack.popLong();
+        uid = unpack.popLong();
+        chatId = unpack.popLong();
         // three string lists that are read but not kept
         PackHelper.unpackStringList(unpack);
         PackHelper.unpackStringList(unpack);
@@ -46,8 +46,8 @@ public class SyncResponse
         StringLongMap uidMapHolder = new StringLongMap();
         unpack.popMarshallable(uidMapHolder);
         uidMap = uidMapHolder.map;
-        name = unpack.popString("utf-8");
-        token = unpack.popString("utf-8");
+        extra = unpack.popString("utf-8");
+        sessionConfig = unpack.popString("utf-8");
         serverConfig = unpack.popString("utf-8");
         return null;
     }
@@ -56,28 +56,28 @@ public class SyncResponse
         return timestamp;
     }
 
-    public final long getSerial() {
-        return serial;
+    public final long getChatId() {
+        return chatId;
     }
 
     public final List<String> getMembers() {
         return members;
     }
 
-    public final long getDuration() {
-        return duration;
+    public final long getUid() {
+        return uid;
     }
 
     public final Map<String, Long> getUidMap() {
         return uidMap;
     }
 
-    public final String getName() {
-        return name;
+    public final String getExtra() {
+        return extra;
     }
 
-    public final String getToken() {
-        return token;
+    public final String getSessionConfig() {
+        return sessionConfig;
     }
 
     public final String getServerConfig() {
