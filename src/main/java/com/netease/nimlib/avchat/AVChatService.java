@@ -32,12 +32,12 @@ public interface AVChatService {
     /**
      * 挂断会话，非阻塞调用
      */
-    InvocationFuture<Void> hangUp(long duration);
+    InvocationFuture<Void> hangUp(long chatId);
 
     /**
      * 发送控制命令，非阻塞调用
      */
-    InvocationFuture<Void> sendControlCommand(long targetUid, byte command);
+    InvocationFuture<Void> sendControlCommand(long chatId, byte command);
 
     /**
      * 再次向被叫方发送推送通知（iOS端）
@@ -50,7 +50,7 @@ public interface AVChatService {
      * @param channelName 房间名称
      * @param extra       扩展字段
      */
-    InvocationFuture<ChannelResult> createChannelByName(String channelName, boolean creator, String extra);
+    InvocationFuture<ChannelResult> createChannelByName(String channelName, boolean live, String extra);
 
     /**
      * 加入通话房间
@@ -58,7 +58,7 @@ public interface AVChatService {
      * @param channelName 房间名称
      * @param unionKey    透传字段，接收方可在AVChatData获取
      */
-    AbortableFuture<CallInfo> joinChannelByName(String channelName, boolean record, String unionKey);
+    AbortableFuture<CallInfo> joinChannelByName(String channelName, boolean live, String unionKey);
 
     /**
      * 查询用户account和uid映射
@@ -66,7 +66,7 @@ public interface AVChatService {
      * @param account 对端的account
      * @param uids    对端的uid列表
      */
-    void queryUserAccountUidMapping(String account, List<Long> uids);
+    void queryUserAccountUidMapping(String channelName, List<Long> uids);
 
     /**
      * 上传网络探测结果

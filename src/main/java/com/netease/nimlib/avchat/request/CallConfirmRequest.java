@@ -8,13 +8,13 @@ import com.netease.nimlib.net.protocol.model.Property;
  */
 public final class CallConfirmRequest extends com.netease.nimlib.biz.request.Request {
     private String channelName;
-    private boolean flag;
+    private boolean live;
     private boolean acked;
     private String extra;
 
-    public CallConfirmRequest(String channelName, boolean flag, String extra) {
+    public CallConfirmRequest(String channelName, boolean live, String extra) {
         this.channelName = channelName;
-        this.flag = flag;
+        this.live = live;
         this.acked = false;
         this.extra = extra;
     }
@@ -24,8 +24,8 @@ public final class CallConfirmRequest extends com.netease.nimlib.biz.request.Req
         com.netease.nimlib.net.protocol.pack.Packer requestBody = new com.netease.nimlib.net.protocol.pack.Packer();
         requestBody.put(channelName);
         Property channelState = new Property();
-        // The flag goes out as 1 or 0 under property key 1, never as a boolean.
-        channelState.put(1, flag ? 1 : 0);
+        // The live flag goes out as 1 or 0 under property key 1, never as a boolean.
+        channelState.put(1, live ? 1 : 0);
         requestBody.put(channelState);
         requestBody.put(extra);
         return requestBody;

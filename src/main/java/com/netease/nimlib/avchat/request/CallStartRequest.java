@@ -47,19 +47,19 @@ public final class CallStartRequest extends com.netease.nimlib.biz.request.Reque
         requestBody.put("");
 
         // notify options are only written when present, the property itself is always sent
-        Property optioinBean = new Property();
+        Property notifyInfo = new Property();
         if (notifyOption != null) {
-            optioinBean.put(1, notifyOption.apnsInuse ? 1 : 0);
-            optioinBean.put(2, notifyOption.apnsBadge ? 1 : 0);
-            optioinBean.put(3, notifyOption.apnsWithPrefix ? 1 : 0);
-            optioinBean.put(4, notifyOption.apnsContent);
-            optioinBean.put(5, notifyOption.extendMessage);
-            optioinBean.put(6, notifyOption.apnsPayload);
-            optioinBean.put(7, notifyOption.pushSound);
-            optioinBean.put(9, notifyOption.forceKeepCalling ? 1 : 0);
-            optioinBean.put(10, notifyOption.webRTCCompat ? 1 : 0);
+            notifyInfo.put(1, notifyOption.apnsInuse ? 1 : 0);
+            notifyInfo.put(2, notifyOption.apnsBadge ? 1 : 0);
+            notifyInfo.put(3, notifyOption.apnsWithPrefix ? 1 : 0);
+            notifyInfo.put(4, notifyOption.apnsContent);
+            notifyInfo.put(5, notifyOption.extendMessage);
+            notifyInfo.put(6, notifyOption.apnsPayload);
+            notifyInfo.put(7, notifyOption.pushSound);
+            notifyInfo.put(9, notifyOption.forceKeepCalling ? 1 : 0);
+            notifyInfo.put(10, notifyOption.webRTCCompat ? 1 : 0);
         }
-        requestBody.put(optioinBean);
+        requestBody.put(notifyInfo);
         requestBody.put(extra);
         return requestBody;
     }

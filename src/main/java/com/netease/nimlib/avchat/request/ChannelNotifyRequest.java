@@ -1,31 +1,31 @@
 package com.netease.nimlib.avchat.request;
 
 /**
- * Service 9, command 4. Field order on the wire is channel name, time, type, flag, extra, which
+ * Service 9, command 4. Field order on the wire is account, chat id, type, agree, extra, which
  * differs from the constructor's parameter order.
  */
 public final class ChannelNotifyRequest extends com.netease.nimlib.biz.request.Request {
-    private String channelName;
+    private String account;
     private byte type;
-    private long time;
-    private boolean flag;
+    private long chatId;
+    private boolean agree;
     private String extra;
 
-    public ChannelNotifyRequest(String channelName, byte type, long time, boolean flag, String extra) {
-        this.channelName = channelName;
+    public ChannelNotifyRequest(String account, byte type, long chatId, boolean agree, String extra) {
+        this.account = account;
         this.type = type;
-        this.time = time;
-        this.flag = flag;
+        this.chatId = chatId;
+        this.agree = agree;
         this.extra = extra;
     }
 
     @Override
     public com.netease.nimlib.net.protocol.pack.Packer toPacket() {
         com.netease.nimlib.net.protocol.pack.Packer requestBody = new com.netease.nimlib.net.protocol.pack.Packer();
-        requestBody.put(channelName);
-        requestBody.put(time);
+        requestBody.put(account);
+        requestBody.put(chatId);
         requestBody.put(type);
-        requestBody.put(flag);
+        requestBody.put(agree);
         requestBody.put(extra);
         return requestBody;
     }

@@ -5,18 +5,18 @@ import com.netease.nimlib.net.protocol.pack.PackHelper;
 import java.util.List;
 
 /**
- * Service 9, command 3. Packs the type byte, then the account list, then the timestamp, in that
+ * Service 9, command 3. Packs the type byte, then the account list, then the chat id, in that
  * order.
  */
 public final class MemberListRequest extends com.netease.nimlib.biz.request.Request {
     private byte type;
     private List<String> accounts;
-    private long timestamp;
+    private long chatId;
 
-    public MemberListRequest(List<String> accounts, byte type, long timestamp) {
+    public MemberListRequest(List<String> accounts, byte type, long chatId) {
         this.type = type;
         this.accounts = accounts;
-        this.timestamp = timestamp;
+        this.chatId = chatId;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class MemberListRequest extends com.netease.nimlib.biz.request.Requ
         com.netease.nimlib.net.protocol.pack.Packer requestBody = new com.netease.nimlib.net.protocol.pack.Packer();
         requestBody.put(type);
         PackHelper.packList(requestBody, accounts);
-        requestBody.put(timestamp);
+        requestBody.put(chatId);
         return requestBody;
     }
 

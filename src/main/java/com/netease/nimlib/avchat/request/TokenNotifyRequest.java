@@ -1,26 +1,26 @@
 package com.netease.nimlib.avchat.request;
 
 /**
- * Service 9, command 13. The packet order is session id, token, enabled, which differs from the
+ * Service 9, command 13. The packet order is channel name, extra, live, which differs from the
  * constructor's parameter order.
  */
 public final class TokenNotifyRequest extends com.netease.nimlib.biz.request.Request {
-    private String sessionId;
-    private String token;
-    private boolean enabled;
+    private String channelName;
+    private String extra;
+    private boolean live;
 
-    public TokenNotifyRequest(String sessionId, boolean enabled, String token) {
-        this.sessionId = sessionId;
-        this.token = token;
-        this.enabled = enabled;
+    public TokenNotifyRequest(String channelName, boolean live, String extra) {
+        this.channelName = channelName;
+        this.extra = extra;
+        this.live = live;
     }
 
     @Override
     public com.netease.nimlib.net.protocol.pack.Packer toPacket() {
         com.netease.nimlib.net.protocol.pack.Packer requestBody = new com.netease.nimlib.net.protocol.pack.Packer();
-        requestBody.put(sessionId);
-        requestBody.put(token);
-        requestBody.put(enabled);
+        requestBody.put(channelName);
+        requestBody.put(extra);
+        requestBody.put(live);
         return requestBody;
     }
 

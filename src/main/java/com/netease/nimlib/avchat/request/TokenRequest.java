@@ -2,19 +2,19 @@ package com.netease.nimlib.avchat.request;
 
 /**
  * Service 6, command 13, unlike the other requests here, which use service 9. Carries only the
- * token.
+ * detection result.
  */
 public final class TokenRequest extends com.netease.nimlib.biz.request.Request {
-    private String token;
+    private String result;
 
-    public TokenRequest(String token) {
-        this.token = token;
+    public TokenRequest(String result) {
+        this.result = result;
     }
 
     @Override
     public com.netease.nimlib.net.protocol.pack.Packer toPacket() {
         com.netease.nimlib.net.protocol.pack.Packer requestBody = new com.netease.nimlib.net.protocol.pack.Packer();
-        requestBody.put(token);
+        requestBody.put(result);
         return requestBody;
     }
 

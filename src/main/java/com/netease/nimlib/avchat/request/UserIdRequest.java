@@ -1,22 +1,22 @@
 package com.netease.nimlib.avchat.request;
 
 /**
- * Service 9, command 8. Sends the user id followed by the type byte, in that order.
+ * Service 9, command 8. Sends the chat id followed by the command byte, in that order.
  */
 public final class UserIdRequest extends com.netease.nimlib.biz.request.Request {
-    private long userId;
-    private byte type;
+    private long chatId;
+    private byte command;
 
-    public UserIdRequest(long userId, byte type) {
-        this.userId = userId;
-        this.type = type;
+    public UserIdRequest(long chatId, byte command) {
+        this.chatId = chatId;
+        this.command = command;
     }
 
     @Override
     public com.netease.nimlib.net.protocol.pack.Packer toPacket() {
         com.netease.nimlib.net.protocol.pack.Packer requestBody = new com.netease.nimlib.net.protocol.pack.Packer();
-        requestBody.put(userId);
-        requestBody.put(type);
+        requestBody.put(chatId);
+        requestBody.put(command);
         return requestBody;
     }
 

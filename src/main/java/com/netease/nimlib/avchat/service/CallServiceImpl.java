@@ -127,16 +127,16 @@ public class CallServiceImpl
     }
 
     @Override
-    public InvocationFuture<ChannelResult> createChannelByName(String channelName, boolean activeMode, String extra) {
-        TokenNotifyRequest tokenNotifyRequest = new TokenNotifyRequest(channelName, activeMode, extra);
+    public InvocationFuture<ChannelResult> createChannelByName(String channelName, boolean live, String extra) {
+        TokenNotifyRequest tokenNotifyRequest = new TokenNotifyRequest(channelName, live, extra);
         tokenNotifyRequest.setTransaction(getTransaction());
         RequestManager.getInstance().send(tokenNotifyRequest);
         return null;
     }
 
     @Override
-    public AbortableFuture<CallInfo> joinChannelByName(String channelName, boolean videoMode, String serverExt) {
-        CallConfirmRequest callConfirmRequest = new CallConfirmRequest(channelName, videoMode, serverExt);
+    public AbortableFuture<CallInfo> joinChannelByName(String channelName, boolean live, String serverExt) {
+        CallConfirmRequest callConfirmRequest = new CallConfirmRequest(channelName, live, serverExt);
         callConfirmRequest.setTransaction(getTransaction());
         RequestManager.getInstance().send(callConfirmRequest);
         return new RequestFuture<CallConfirmRequest>(callConfirmRequest) {
