@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserver;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
+import com.netease.nimlib.sdk.avchat.constant.AVChatResCode;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAudioFrame;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
@@ -122,12 +123,12 @@ public final class AVChatManagerImpl extends AVChatManager
 
     private void registerRemoteObservers(boolean register) {
         NimLog.i(logTag, "register remote observer " + register);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeCalleeAckNotification(this.calleeAckObserver, register);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeHangUpNotification(this.hangUpObserver, register);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeControlNotification(this.controlObserver, register);
-        ((AuthServiceObserver) NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(this.onlineStatusObserver, register);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeUserAccountUidMappingNotification(this.accountMappingObserver, register);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeOnlineAckNotification(this.onlineAckObserver, register);
+        NIMClient.getService(AVChatObserver.class).observeCalleeAckNotification(this.calleeAckObserver, register);
+        NIMClient.getService(AVChatObserver.class).observeHangUpNotification(this.hangUpObserver, register);
+        NIMClient.getService(AVChatObserver.class).observeControlNotification(this.controlObserver, register);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(this.onlineStatusObserver, register);
+        NIMClient.getService(AVChatObserver.class).observeUserAccountUidMappingNotification(this.accountMappingObserver, register);
+        NIMClient.getService(AVChatObserver.class).observeOnlineAckNotification(this.onlineAckObserver, register);
     }
 
     /**
@@ -474,45 +475,45 @@ public final class AVChatManagerImpl extends AVChatManager
         try {
             result = this.enableRtc();
             if (result) {
-                RtcParameters parameters1;
-                (parameters1 = new RtcParameters()).setBoolean("key_session_multi_mode", this.currentChatInfo.isMultiUser());
+                RtcParameters parameters = new RtcParameters();
+                parameters.setBoolean("key_session_multi_mode", this.currentChatInfo.isMultiUser());
                 // The legacy option object also drives the server record flags that joinChannel
                 // reads later.
                 if (optionalConfig != null) {
                     NimLog.w(logTag, "set rtc old params.");
                     this.serverRecordAudio = this.optionalConfig.serverRecordAudio();
                     this.serverRecordVideo = this.optionalConfig.serverRecordVideo();
-                    parameters1.setBoolean("key_session_live_mode", this.optionalConfig.live());
-                    parameters1.setString("key_session_live_url", this.optionalConfig.liveUrl());
-                    parameters1.setInteger("key_session_live_pip_mode", this.optionalConfig.livePIPMode());
-                    parameters1.setBoolean("key_server_live_record", this.optionalConfig.liveServerRecord());
-                    parameters1.setInteger("key_session_multi_mode_user_role", this.optionalConfig.audienceRole() ? 1 : 0);
-                    parameters1.setBoolean("key_audio_call_proximity", this.optionalConfig.autoCallProximity());
-                    parameters1.setInteger("key_video_fixed_crop_ratio", this.optionalConfig.videoCropRatio());
-                    parameters1.setBoolean("key_video_fps_reported", this.optionalConfig.videoFpsReported());
-                    parameters1.setBoolean("key_video_default_front_camera", this.optionalConfig.defaultFrontCamera());
-                    parameters1.setBoolean("key_video_rotate_in_rending", this.optionalConfig.videoAutoRotate());
-                    parameters1.setInteger("key_video_quality", this.optionalConfig.videoQuality());
-                    parameters1.setInteger("key_device_default_rotation", this.optionalConfig.defaultDeviceRotation());
-                    parameters1.setInteger("key_device_rotation_fixed_offset", this.optionalConfig.deviceRotationFixedOffset());
-                    parameters1.setString("key_audio_effect_acoustic_echo_canceler", this.optionalConfig.audioEffectAECMode());
-                    parameters1.setString("key_audio_effect_noise_suppressor", this.optionalConfig.audioEffectNSMode());
-                    parameters1.setString("key_video_decoder_mode", this.optionalConfig.videoDecoderMode());
-                    parameters1.setString("key_video_encoder_mode", this.optionalConfig.videoEncoderMode());
+                    parameters.setBoolean("key_session_live_mode", this.optionalConfig.live());
+                    parameters.setString("key_session_live_url", this.optionalConfig.liveUrl());
+                    parameters.setInteger("key_session_live_pip_mode", this.optionalConfig.livePIPMode());
+                    parameters.setBoolean("key_server_live_record", this.optionalConfig.liveServerRecord());
+                    parameters.setInteger("key_session_multi_mode_user_role", this.optionalConfig.audienceRole() ? 1 : 0);
+                    parameters.setBoolean("key_audio_call_proximity", this.optionalConfig.autoCallProximity());
+                    parameters.setInteger("key_video_fixed_crop_ratio", this.optionalConfig.videoCropRatio());
+                    parameters.setBoolean("key_video_fps_reported", this.optionalConfig.videoFpsReported());
+                    parameters.setBoolean("key_video_default_front_camera", this.optionalConfig.defaultFrontCamera());
+                    parameters.setBoolean("key_video_rotate_in_rending", this.optionalConfig.videoAutoRotate());
+                    parameters.setInteger("key_video_quality", this.optionalConfig.videoQuality());
+                    parameters.setInteger("key_device_default_rotation", this.optionalConfig.defaultDeviceRotation());
+                    parameters.setInteger("key_device_rotation_fixed_offset", this.optionalConfig.deviceRotationFixedOffset());
+                    parameters.setString("key_audio_effect_acoustic_echo_canceler", this.optionalConfig.audioEffectAECMode());
+                    parameters.setString("key_audio_effect_noise_suppressor", this.optionalConfig.audioEffectNSMode());
+                    parameters.setString("key_video_decoder_mode", this.optionalConfig.videoDecoderMode());
+                    parameters.setString("key_video_encoder_mode", this.optionalConfig.videoEncoderMode());
                     // A non-positive maximum bitrate is not sent, which leaves the engine's own
                     // value.
                     if (this.optionalConfig.videoMaxBitrate() > 0) {
-                        parameters1.setInteger("key_video_max_bitrate", this.optionalConfig.videoMaxBitrate());
+                        parameters.setInteger("key_video_max_bitrate", this.optionalConfig.videoMaxBitrate());
                     }
 
-                    parameters1.setInteger("key_video_frame_rate", this.optionalConfig.videoFrameRate());
-                    parameters1.setBoolean("key_audio_dtx_enable", this.optionalConfig.audioDtx());
-                    parameters1.setBoolean("key_audio_high_quality", this.optionalConfig.audioHighQuality());
-                    parameters1.setInteger("key_video_capture_orientation", this.optionalConfig.videoCaptureOrientation());
+                    parameters.setInteger("key_video_frame_rate", this.optionalConfig.videoFrameRate());
+                    parameters.setBoolean("key_audio_dtx_enable", this.optionalConfig.audioDtx());
+                    parameters.setBoolean("key_audio_high_quality", this.optionalConfig.audioHighQuality());
+                    parameters.setInteger("key_video_capture_orientation", this.optionalConfig.videoCaptureOrientation());
                 }
 
                 try {
-                    this.rtcEngine.setParameters(parameters1);
+                    this.rtcEngine.setParameters(parameters);
                 } catch (Exception e) {
                     NimLog.e(logTag, "join channel, set parameters exception: " + e.getMessage());
                 }
@@ -624,8 +625,8 @@ public final class AVChatManagerImpl extends AVChatManager
     public final <T> void setParameter(AVChatParameters.Key<T> key, T value) {
         NimLog.i(logTag, "set parameters " + threadInfo());
         requireNonNull(this.rtcEngine, "rtc engine is null");
-        AVChatParameters parameters;
-        (parameters = new AVChatParameters()).set(key, value);
+        AVChatParameters parameters = new AVChatParameters();
+        parameters.set(key, value);
         this.updateFlagsFromParameters(parameters);
         if (this.rtcEngine != null) {
             this.rtcEngine.setParameters(parameters.getRawParameters());
@@ -641,8 +642,8 @@ public final class AVChatManagerImpl extends AVChatManager
         NimLog.i(logTag, "get parameters " + threadInfo());
         requireNonNull(this.rtcEngine, "rtc engine is null");
         if (this.rtcEngine != null) {
-            AVChatParameters parameters;
-            (parameters = new AVChatParameters()).setRawParameters(this.rtcEngine.getParameters(keys == null ? null : keys.getRawParameters()));
+            AVChatParameters parameters = new AVChatParameters();
+            parameters.setRawParameters(this.rtcEngine.getParameters(keys == null ? null : keys.getRawParameters()));
             return parameters;
         } else {
             return null;
@@ -1184,8 +1185,8 @@ public final class AVChatManagerImpl extends AVChatManager
             this.rtcConfig.netOptionalParam = parser.getNetOptionalParam();
             this.rtcConfig.audioOptionalParam = parser.getAudioOptionalParam();
             this.rtcConfig.videoOptionalParam = parser.getVideoOptionalParam();
-            RtcParameters rtcParams;
-            (rtcParams = new RtcParameters()).setBoolean("key_session_multi_mode", this.currentChatInfo.isMultiUser());
+            RtcParameters rtcParams = new RtcParameters();
+            rtcParams.setBoolean("key_session_multi_mode", this.currentChatInfo.isMultiUser());
             // Server recording needs both the app flag and the server config. For example, an
             // audio flag of true with a config that disables recording results in false.
             rtcParams.setBoolean("key_server_audio_record", this.serverRecordAudio && parser.isRecordEnabled());
@@ -1387,7 +1388,7 @@ public final class AVChatManagerImpl extends AVChatManager
         public void run() {
             handler.removeCallbacks(keepCallingTask);
             if (currentChatInfo == null || currentChatInfo.getMemberAccounts() == null || currentChatInfo.getMemberAccounts().isEmpty()) return;
-            ((AVChatService) NIMClient.getService(AVChatService.class)).sendKeepCallingNotifyToIOS(currentChatInfo).setCallback(new KeepCallingCallback(AVChatManagerImpl.this));
+            NIMClient.getService(AVChatService.class).sendKeepCallingNotifyToIOS(currentChatInfo).setCallback(new KeepCallingCallback(AVChatManagerImpl.this));
         }
     };
 
@@ -1578,7 +1579,7 @@ public final class AVChatManagerImpl extends AVChatManager
         // That call reads currentChatInfo, which must still be set at this point.
         public void onJoinedChannel(int code, String audioFile, String videoFile) {
             NimLog.i(logTag, "onJoinedChannel, res=" + code);
-            if (code != 200) {
+            if (code != AVChatResCode.JoinChannelCode.OK) {
                 removeSession(currentChatInfo.getChatId());
             }
             Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
@@ -1605,8 +1606,8 @@ public final class AVChatManagerImpl extends AVChatManager
         @Override
         public void onUserJoined(long uid) {
             NimLog.i(logTag, "onUserJoin, id=" + uid);
-            String userId;
-            if (TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 pendingUids.add(uid);
                 handler.removeCallbacks(queryUidTask);
                 handler.postDelayed(queryUidTask, 500L);
@@ -1615,7 +1616,7 @@ public final class AVChatManagerImpl extends AVChatManager
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onUserJoined(userId);
+                    observer.onUserJoined(account);
                 }
             }
 
@@ -1627,13 +1628,13 @@ public final class AVChatManagerImpl extends AVChatManager
         public void onUserLeave(long uid, RtcStats rtcStats, int reason) {
             NimLog.i(logTag, "onUserLeave, account=" + uid + ", event=" + reason);
 
-            String userId;
-            if (!TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onUserLeave(userId, reason);
+                    observer.onUserLeave(account, reason);
                 }
             }
 
@@ -1668,17 +1669,17 @@ public final class AVChatManagerImpl extends AVChatManager
         // Only the loss rates and round-trip time are passed on, and only for mapped accounts.
         public void onNetworkQuality(long uid, int quality, NetStats stats) {
             NimLog.i(logTag, "onNetworkQuality->" + uid + "#" + quality);
-            String userId;
-            if (!TextUtils.isEmpty(userId = findAccountByUid(uid))) {
-                AVChatNetworkStats networkStats;
-                (networkStats = new AVChatNetworkStats()).audioLostRate = stats.audioLostRate;
+            String account;
+            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+                AVChatNetworkStats networkStats = new AVChatNetworkStats();
+                networkStats.audioLostRate = stats.audioLostRate;
                 networkStats.videoLostRate = stats.videoLostRate;
                 networkStats.rtt = stats.rtt;
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onNetworkQuality(userId, quality, networkStats);
+                    observer.onNetworkQuality(account, quality, networkStats);
                 }
             }
 
@@ -1726,15 +1727,15 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onAVRecordingCompletion(long uid, String filePath) {
             NimLog.i(logTag, "onAVRecordingCompletion->uid:" + uid + "#filePath:" + filePath);
-            String userId;
-            if (TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 NimLog.e(logTag, "onAVRecordingCompletion # account is null");
             } else {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onAVRecordingCompletion(userId, filePath);
+                    observer.onAVRecordingCompletion(account, filePath);
                 }
 
             }
@@ -1764,15 +1765,15 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onFirstVideoFrameAvailable(long uid) {
             NimLog.i(logTag, "onFirstVideoFrameAvailable->" + uid);
-            String userId;
-            if (TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 NimLog.e(logTag, "onFirstVideoFrameAvailable # account is null");
             } else {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onFirstVideoFrameAvailable(userId);
+                    observer.onFirstVideoFrameAvailable(account);
                 }
 
             }
@@ -1791,15 +1792,15 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onTakeSnapshotResult(long uid, boolean success, String filePath) {
             NimLog.i(logTag, "onTakeSnapshotResult->" + uid + "#" + success);
-            String userId;
-            if (TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 NimLog.e(logTag, "onTakeSnapshotResult # account is null");
             } else {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onTakeSnapshotResult(userId, success, filePath);
+                    observer.onTakeSnapshotResult(account, success, filePath);
                 }
 
             }
@@ -1890,11 +1891,11 @@ public final class AVChatManagerImpl extends AVChatManager
             Map<String, Integer> volumeMap = new HashMap<>();
 
             int i;
-            String userId;
+            String account;
             for (i = 0; i < volumeCount; ++i) {
                 long uid = uidList[i];
-                if (!TextUtils.isEmpty(userId = findAccountByUid(uid))) {
-                    volumeMap.put(userId, volumeValueList[i]);
+                if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+                    volumeMap.put(account, volumeValueList[i]);
                 }
             }
 
@@ -1921,8 +1922,8 @@ public final class AVChatManagerImpl extends AVChatManager
 
         // Only a subset of the engine statistics is copied into a new object for each report.
         public void onSessionStats(SessionStats sessionStats) {
-            AVChatSessionStats avChatSessionStats;
-            (avChatSessionStats = new AVChatSessionStats()).audioFreeze = sessionStats.audioFreeze;
+            AVChatSessionStats avChatSessionStats = new AVChatSessionStats();
+            avChatSessionStats.audioFreeze = sessionStats.audioFreeze;
             avChatSessionStats.appCpuRate = sessionStats.appCpuRate;
             avChatSessionStats.rxBytes = sessionStats.rxBytes;
             avChatSessionStats.txBytes = sessionStats.txBytes;
@@ -1938,39 +1939,39 @@ public final class AVChatManagerImpl extends AVChatManager
         }
 
         public void onVideoFpsReported(long uid, int fps) {
-            String userId;
-            if (!TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onVideoFpsReported(userId, fps);
+                    observer.onVideoFpsReported(account, fps);
                 }
             }
 
         }
 
         public void onFirstVideoFrameRendered(long uid) {
-            String userId;
-            if (!TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onFirstVideoFrameRendered(userId);
+                    observer.onFirstVideoFrameRendered(account);
                 }
             }
 
         }
 
         public void onVideoFrameResolutionChanged(long uid, int width, int height, int rotationAngle) {
-            String userId;
-            if (!TextUtils.isEmpty(userId = findAccountByUid(uid))) {
+            String account;
+            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
                     AVChatStateObserver observer = iterator.next();
-                    observer.onVideoFrameResolutionChanged(userId, width, height, rotationAngle);
+                    observer.onVideoFrameResolutionChanged(account, width, height, rotationAngle);
                 }
             }
 
@@ -2037,11 +2038,11 @@ public final class AVChatManagerImpl extends AVChatManager
             }
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
             this.manager.callFuture = null;
             this.manager.leaveAndDestroyRtc();
-            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
-            NimLog.i("AVChatManager", "call failed " + i);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, code);
+            NimLog.i("AVChatManager", "call failed " + code);
         }
 
         public void onException(Throwable throwable) {
@@ -2238,7 +2239,7 @@ public final class AVChatManagerImpl extends AVChatManager
             }
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
         }
 
         public void onException(Throwable throwable) {
@@ -2300,11 +2301,11 @@ public final class AVChatManagerImpl extends AVChatManager
             }
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
             this.manager.callFuture = null;
             this.manager.leaveAndDestroyRtc();
-            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
-            NimLog.i("AVChatManager", "call failed " + i);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, code);
+            NimLog.i("AVChatManager", "call failed " + code);
         }
 
         public void onException(Throwable throwable) {
@@ -2356,11 +2357,11 @@ public final class AVChatManagerImpl extends AVChatManager
             NimLog.e("AVChatManager", "accept chat failed!");
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
             // A failed accept drops the session so that the same chat id cannot be accepted again.
             this.manager.removeSession(this.chatId);
-            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
-            NimLog.i("AVChatManager", "accept failed " + i);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, code);
+            NimLog.i("AVChatManager", "accept failed " + code);
         }
 
         public void onException(Throwable throwable) {
@@ -2409,10 +2410,10 @@ public final class AVChatManagerImpl extends AVChatManager
             NimLog.e("AVChatManager", "accept2 chat failed!");
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
             this.manager.removeSession(this.chatId);
-            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
-            NimLog.i("AVChatManager", "accept failed " + i);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, code);
+            NimLog.i("AVChatManager", "accept failed " + code);
         }
 
         public void onException(Throwable throwable) {
@@ -2480,10 +2481,10 @@ public final class AVChatManagerImpl extends AVChatManager
             }
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
             this.manager.clearJoinRoomFuture();
-            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
-            NimLog.i("AVChatManager", "joinRoom failed " + i);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, code);
+            NimLog.i("AVChatManager", "joinRoom failed " + code);
         }
 
         public void onException(Throwable throwable) {
@@ -2537,10 +2538,10 @@ public final class AVChatManagerImpl extends AVChatManager
             NimLog.i("AVChatManager", "joinRoom2 failed");
         }
 
-        public void onFailed(int i) {
+        public void onFailed(int code) {
             this.manager.clearJoinRoomFuture();
-            AVChatManagerImpl.notifyCallbackFailed(this.callback, i);
-            NimLog.i("AVChatManager", "joinRoom2 failed " + i);
+            AVChatManagerImpl.notifyCallbackFailed(this.callback, code);
+            NimLog.i("AVChatManager", "joinRoom2 failed " + code);
         }
 
         public void onException(Throwable throwable) {

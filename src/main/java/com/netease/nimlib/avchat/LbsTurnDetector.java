@@ -91,7 +91,7 @@ public final class LbsTurnDetector {
                                 if (netDetectHandler != null) {
                                     netDetectHandler.onDetectResult(status, result);
                                 }
-                                AVChatService avChatService = (AVChatService) NIMClient.getService(AVChatService.class);
+                                AVChatService avChatService = NIMClient.getService(AVChatService.class);
                                 avChatService.uploadNetDetectResult(result.toJson());
                             }
                         }

@@ -59,7 +59,7 @@ public final class NetDetectUtil {
                     // Only a status of 200 uploads; every other outcome is dropped with no
                     // callback to the caller.
                     if (status == 200) {
-                        AVChatService avChatService = (AVChatService) NIMClient.getService(AVChatService.class);
+                        AVChatService avChatService = NIMClient.getService(AVChatService.class);
                         avChatService.uploadNetDetectResult(result.toJson());
                     }
                 }
@@ -103,7 +103,7 @@ public final class NetDetectUtil {
                             }
 
                             if (upload) {
-                                AVChatService avChatService = (AVChatService) NIMClient.getService(AVChatService.class);
+                                AVChatService avChatService = NIMClient.getService(AVChatService.class);
                                 avChatService.uploadNetDetectResult(result.toJson());
                             }
                         }
