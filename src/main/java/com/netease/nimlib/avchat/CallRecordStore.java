@@ -25,22 +25,22 @@ public final class CallRecordStore {
         if (record == null) {
             return;
         }
-        IMMessageImpl IMMessage = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
+        IMMessageImpl message = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
 
-        if (IMMessage == null) {
+        if (message == null) {
             return;
         }
         if (record.getState() == AVChatRecordState.Missed) {
             // 更新last message，同时广播
-            if (!IMMessage.getSessionId().equals(com.netease.nimlib.NimContext.getAccount())) {
+            if (!message.getSessionId().equals(com.netease.nimlib.NimContext.getAccount())) {
                 // A true result adds one unread, and false leaves the count unchanged.
-                boolean local = com.netease.nimlib.msg.MsgHelper.shouldIncreaseUnread(IMMessage, true);
-                ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContactWithUnread(IMMessage, local ? 1 : 0));
+                boolean increaseUnread = com.netease.nimlib.msg.MsgHelper.shouldIncreaseUnread(message, true);
+                ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContactWithUnread(message, increaseUnread ? 1 : 0));
             } else {
-                long msgTime = IMMessage.getTime();
+                long msgTime = message.getTime();
                 if (com.netease.nimlib.NimConfig.getOptions().sessionReadAck) {
-                    ReadAckHelper.markRead(IMMessage.getSessionId(), IMMessage.getSessionType(), msgTime);
-                    ReadAckHelper.sendReadAck(IMMessage.getSessionId(), IMMessage.getSessionType(), msgTime);
+                    ReadAckHelper.markRead(message.getSessionId(), message.getSessionType(), msgTime);
+                    ReadAckHelper.sendReadAck(message.getSessionId(), message.getSessionType(), msgTime);
                 }
             }
         }
@@ -57,43 +57,43 @@ public final class CallRecordStore {
         }
         if (!update) {
             // Result of this record's saveMessages call; an existing message needs no save.
-            boolean recordEnabled = true;
+            boolean saved = true;
             // The message is created only the first time a channel is seen. Later records update
             // the existing message.
-            IMMessageImpl IMMessage = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
-            if (IMMessage == null) {
-                IMMessage = com.netease.nimlib.msg.AVChatMsgHelper.createMessage(record.toMessage());
+            IMMessageImpl message = (IMMessageImpl) com.netease.nimlib.msg.MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannel()));
+            if (message == null) {
+                message = com.netease.nimlib.msg.AVChatMsgHelper.createMessage(record.toMessage());
                 ArrayList<IMMessageImpl> list = new ArrayList<>(1);
-                if (IMMessage != null) {
-                    list.add(IMMessage);
+                if (message != null) {
+                    list.add(message);
                 }
                 // A failed save skips the notifications and the recent contact of this record only.
-                recordEnabled = com.netease.nimlib.msg.MsgHelper.saveMessages(list);
-                if (recordEnabled && IMMessage != null) {
+                saved = com.netease.nimlib.msg.MsgHelper.saveMessages(list);
+                if (saved && message != null) {
                     ObserverNotifier.notifyReceiveMessage(list);
-                    com.netease.nimlib.msg.MsgDBHelper.saveMessage(IMMessage);
+                    com.netease.nimlib.msg.MsgDBHelper.saveMessage(message);
                 }
             } else {
-                if (!recordEnabled) {
+                if (!saved) {
                     return;
                 }
                 // Replaces the attachment with the record and drops any pending payload before
                 // persisting and notifying.
-                IMMessage.setPendingPayload(null);
-                IMMessage.setAttachment(record);
-                com.netease.nimlib.msg.MsgDBHelper.updateMessage(IMMessage, null);
-                ObserverNotifier.notifyMsgStatus(IMMessage);
+                message.setPendingPayload(null);
+                message.setAttachment(record);
+                com.netease.nimlib.msg.MsgDBHelper.updateMessage(message, null);
+                ObserverNotifier.notifyMsgStatus(message);
             }
-            if (!recordEnabled) {
+            if (!saved) {
                 return;
             }
-            if (IMMessage != null) {
-                ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContact(IMMessage));
+            if (message != null) {
+                ObserverNotifier.notifyRecentContact(com.netease.nimlib.msg.MsgHelper.updateRecentContact(message));
             } else {
                 com.netease.nimlib.log.NimLog.e("AVChatHelper", "Record to message is null. [" + record.toJson(false) + "]");
             }
         } else {
-            // update=true skips lookup and creation and only refreshes the message for channel2.
+            // update=true skips lookup and creation and only refreshes the record's message.
             com.netease.nimlib.msg.AVChatMsgHelper.refreshMessage(record.toMessage());
         }
     }

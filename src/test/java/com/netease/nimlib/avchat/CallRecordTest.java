@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11: call records and call messages.
+ * Call records and call messages.
  */
 public class CallRecordTest extends CallTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 5: control commands during a 1-to-1 call.
+ * Control commands during a 1-to-1 call.
  */
 public class ControlCommandTest extends CallTestBase {
 

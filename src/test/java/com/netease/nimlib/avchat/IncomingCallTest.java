@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Jobs 3, 4 and 10: incoming calls, ending calls, timeouts and kick-out.
+ * Incoming calls, ending calls, timeouts and kick-out.
  */
 public class IncomingCallTest extends CallTestBase {
     private static final byte AUDIO = (byte) 1;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 7, 8, 9, 13 and 14: the engine's media controls, its events, parameters, camera, frames
+ * The engine's media controls, its events, parameters, camera, frames
  * and permissions.
  */
 public class MediaTest extends CallTestBase {

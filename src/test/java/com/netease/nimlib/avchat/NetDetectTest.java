@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: network detection and turn servers, probing listeners on this machine.
+ * Network detection and turn servers, probing listeners on this machine.
  */
 public class NetDetectTest extends CallTestBase {
     private final List<ServerSocket> listeners = new ArrayList<>();

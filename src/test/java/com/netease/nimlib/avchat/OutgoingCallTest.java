@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 2: an outgoing 1-to-1 call.
+ * An outgoing 1-to-1 call.
  */
 public class OutgoingCallTest extends CallTestBase {
 

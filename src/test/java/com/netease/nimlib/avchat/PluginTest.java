@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 1: the host loads the plug-in.
+ * The host loads the plug-in.
  */
 public class PluginTest extends CallTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 6: rooms.
+ * Rooms.
  */
 public class RoomTest extends CallTestBase {
     private static final String ROOM = "room";
