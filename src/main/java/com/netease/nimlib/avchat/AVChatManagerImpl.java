@@ -606,8 +606,8 @@ public final class AVChatManagerImpl extends AVChatManager
      * were.
      */
     private void updateFlagsFromParameters(AVChatParameters parameters) {
-        RtcParameters rtcParams;
-        if ((rtcParams = parameters.getRawParameters()).containsKey("key_server_audio_record")) {
+        RtcParameters rtcParams = parameters.getRawParameters();
+        if (rtcParams.containsKey("key_server_audio_record")) {
             this.serverRecordAudio = parameters.getBoolean(AVChatParameters.KEY_SERVER_AUDIO_RECORD);
         }
 
@@ -657,8 +657,8 @@ public final class AVChatManagerImpl extends AVChatManager
     public final <T> T getParameter(AVChatParameters.Key<T> key) {
         AVChatParameters param = new AVChatParameters();
         param.setRequestKey(key);
-        AVChatParameters parameters;
-        return (parameters = this.getParameters(param)) != null && parameters.containsKey(key) ? parameters.get(key) : null;
+        AVChatParameters parameters = this.getParameters(param);
+        return parameters != null && parameters.containsKey(key) ? parameters.get(key) : null;
     }
 
     /**
@@ -667,8 +667,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final boolean startAVRecording(String account) {
         NimLog.i(logTag, "start av record" + threadInfo());
-        Long uid;
-        if ((uid = findUidByAccount(account)) == null) {
+        Long uid = findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "startAVRecording # account is null");
             return false;
         } else {
@@ -679,8 +679,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final boolean stopAVRecording(String account) {
         NimLog.i(logTag, "stop av record " + threadInfo());
-        Long uid;
-        if ((uid = findUidByAccount(account)) == null) {
+        Long uid = findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "stopAVRecording # account is null");
             return false;
         } else {
@@ -836,8 +836,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final void muteRemoteAudio(String account, boolean mute) {
         NimLog.i(logTag, "mute remote audio " + mute + threadInfo());
-        Long uid;
-        if ((uid = this.findUidByAccount(account)) == null) {
+        Long uid = this.findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "muteRemoteAudio # account is null");
         } else if (this.rtcEngine != null) {
             this.rtcEngine.muteRemoteAudioStream(uid, mute);
@@ -848,8 +848,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final void muteRemoteVideo(String account, boolean mute) {
         NimLog.i(logTag, "mute remote video " + mute + threadInfo());
-        Long uid;
-        if ((uid = this.findUidByAccount(account)) == null) {
+        Long uid = this.findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "muteRemoteVideo # account is null");
         } else if (this.rtcEngine != null) {
             this.rtcEngine.muteRemoteVideoStream(uid, mute);
@@ -860,8 +860,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final boolean isRemoteAudioMuted(String account) {
         NimLog.i(logTag, "is remote audio muted " + account + threadInfo());
-        Long uid;
-        if ((uid = this.findUidByAccount(account)) == null) {
+        Long uid = this.findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "isRemoteAudioMuted # account is null");
             return false;
         } else {
@@ -872,8 +872,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final boolean isRemoteVideoMuted(String account) {
         NimLog.i(logTag, "is remote video muted " + account + threadInfo());
-        Long uid;
-        if ((uid = this.findUidByAccount(account)) == null) {
+        Long uid = this.findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "isRemoteVideoMuted # account is null");
             return false;
         } else {
@@ -907,8 +907,8 @@ public final class AVChatManagerImpl extends AVChatManager
     @Override
     public final boolean takeSnapshot(String account) {
         NimLog.i(logTag, "take snapshot " + threadInfo());
-        Long uid;
-        if ((uid = this.findUidByAccount(account)) == null) {
+        Long uid = this.findUidByAccount(account);
+        if (uid == null) {
             NimLog.e(logTag, "takeSnapshot # account is null");
             return false;
         } else {
@@ -1284,8 +1284,8 @@ public final class AVChatManagerImpl extends AVChatManager
     public final boolean enableRtc() {
         NimLog.i(logTag, "enable rtc " + threadInfo());
         if (this.rtcEngine == null) {
-            Context context;
-            if ((context = NimContext.getContext()) != null) {
+            Context context = NimContext.getContext();
+            if (context != null) {
                 try {
                     String appKey = NimContext.getAppKey();
                     this.rtcEngine = IRtcEngine.create(context, appKey, this.rtcEventHandler, StorageManager.getInstance().getDirectory(StorageType.TYPE_LOG));
@@ -1370,8 +1370,8 @@ public final class AVChatManagerImpl extends AVChatManager
     }
 
     private <T> boolean checkChatInfo(AVChatCallback<T> callback, String errorMsg) {
-        boolean success;
-        if (!(success = this.currentChatInfo != null)) {
+        boolean success = this.currentChatInfo != null;
+        if (!success) {
             notifyCallbackFailed(callback, -1);
             NimLog.e(logTag, errorMsg);
         }
@@ -1606,8 +1606,8 @@ public final class AVChatManagerImpl extends AVChatManager
         @Override
         public void onUserJoined(long uid) {
             NimLog.i(logTag, "onUserJoin, id=" + uid);
-            String account;
-            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (TextUtils.isEmpty(account)) {
                 pendingUids.add(uid);
                 handler.removeCallbacks(queryUidTask);
                 handler.postDelayed(queryUidTask, 500L);
@@ -1628,8 +1628,8 @@ public final class AVChatManagerImpl extends AVChatManager
         public void onUserLeave(long uid, RtcStats rtcStats, int reason) {
             NimLog.i(logTag, "onUserLeave, account=" + uid + ", event=" + reason);
 
-            String account;
-            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (!TextUtils.isEmpty(account)) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
@@ -1669,8 +1669,8 @@ public final class AVChatManagerImpl extends AVChatManager
         // Only the loss rates and round-trip time are passed on, and only for mapped accounts.
         public void onNetworkQuality(long uid, int quality, NetStats stats) {
             NimLog.i(logTag, "onNetworkQuality->" + uid + "#" + quality);
-            String account;
-            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (!TextUtils.isEmpty(account)) {
                 AVChatNetworkStats networkStats = new AVChatNetworkStats();
                 networkStats.audioLostRate = stats.audioLostRate;
                 networkStats.videoLostRate = stats.videoLostRate;
@@ -1727,8 +1727,8 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onAVRecordingCompletion(long uid, String filePath) {
             NimLog.i(logTag, "onAVRecordingCompletion->uid:" + uid + "#filePath:" + filePath);
-            String account;
-            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (TextUtils.isEmpty(account)) {
                 NimLog.e(logTag, "onAVRecordingCompletion # account is null");
             } else {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
@@ -1765,8 +1765,8 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onFirstVideoFrameAvailable(long uid) {
             NimLog.i(logTag, "onFirstVideoFrameAvailable->" + uid);
-            String account;
-            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (TextUtils.isEmpty(account)) {
                 NimLog.e(logTag, "onFirstVideoFrameAvailable # account is null");
             } else {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
@@ -1792,8 +1792,8 @@ public final class AVChatManagerImpl extends AVChatManager
 
         public void onTakeSnapshotResult(long uid, boolean success, String filePath) {
             NimLog.i(logTag, "onTakeSnapshotResult->" + uid + "#" + success);
-            String account;
-            if (TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (TextUtils.isEmpty(account)) {
                 NimLog.e(logTag, "onTakeSnapshotResult # account is null");
             } else {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
@@ -1810,8 +1810,8 @@ public final class AVChatManagerImpl extends AVChatManager
         // for every frame, so an observer must not keep it after returning. With no observer, true
         // is returned, which passes the frame through unchanged.
         public boolean onVideoFrameFilter(VideoFrame videoFrame, boolean isMainStream) {
-            AVChatStateObserver observer;
-            if ((observer = stateObservers.isEmpty() ? null : stateObservers.get(0)) != null) {
+            AVChatStateObserver observer = stateObservers.isEmpty() ? null : stateObservers.get(0);
+            if (observer != null) {
                 if (videoFrameCache == null) {
                     videoFrameCache = new AVChatVideoFrame();
                 }
@@ -1824,10 +1824,10 @@ public final class AVChatManagerImpl extends AVChatManager
                 videoFrameCache.rotation = videoFrame.rotation;
                 videoFrameCache.width = videoFrame.width;
                 videoFrameCache.dualInput = videoFrame.dualInput;
-                boolean filter;
+                boolean filter = observer.onVideoFrameFilter(videoFrameCache, isMainStream);
                 // Fields are copied back into the engine frame only when the observer returns
                 // true. Changes an observer makes and then rejects are therefore discarded.
-                if (filter = observer.onVideoFrameFilter(videoFrameCache, isMainStream)) {
+                if (filter) {
                     videoFrame.data = videoFrameCache.data;
                     videoFrame.dataMirror = videoFrameCache.dataMirror;
                     videoFrame.dataLen = videoFrameCache.dataLen;
@@ -1847,8 +1847,8 @@ public final class AVChatManagerImpl extends AVChatManager
         // This mirrors the video filter. One reused cache, the first observer only, and a
         // write-back only when the observer returns true.
         public boolean onAudioFrameFilter(AudioFrame audioFrame) {
-            AVChatStateObserver observer;
-            if ((observer = stateObservers.isEmpty() ? null : stateObservers.get(0)) != null) {
+            AVChatStateObserver observer = stateObservers.isEmpty() ? null : stateObservers.get(0);
+            if (observer != null) {
                 if (audioFrameCache == null) {
                     audioFrameCache = new AVChatAudioFrame();
                 }
@@ -1858,8 +1858,8 @@ public final class AVChatManagerImpl extends AVChatManager
                 audioFrameCache.samplesPerSec = audioFrame.samplesPerSec;
                 audioFrameCache.channels = audioFrame.channels;
                 audioFrameCache.bytesPerSample = audioFrame.bytesPerSample;
-                boolean filter;
-                if (filter = observer.onAudioFrameFilter(audioFrameCache)) {
+                boolean filter = observer.onAudioFrameFilter(audioFrameCache);
+                if (filter) {
                     audioFrame.data = audioFrameCache.data;
                     audioFrame.samplesPerChannel = audioFrameCache.samplesPerChannel;
                     audioFrame.samplesPerSec = audioFrameCache.samplesPerSec;
@@ -1890,11 +1890,10 @@ public final class AVChatManagerImpl extends AVChatManager
         public void onReportSpeaker(int volumeCount, long[] uidList, int[] volumeValueList, int totalValue) {
             Map<String, Integer> volumeMap = new HashMap<>();
 
-            int i;
-            String account;
-            for (i = 0; i < volumeCount; ++i) {
+            for (int i = 0; i < volumeCount; ++i) {
                 long uid = uidList[i];
-                if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+                String account = findAccountByUid(uid);
+                if (!TextUtils.isEmpty(account)) {
                     volumeMap.put(account, volumeValueList[i]);
                 }
             }
@@ -1939,8 +1938,8 @@ public final class AVChatManagerImpl extends AVChatManager
         }
 
         public void onVideoFpsReported(long uid, int fps) {
-            String account;
-            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (!TextUtils.isEmpty(account)) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
@@ -1952,8 +1951,8 @@ public final class AVChatManagerImpl extends AVChatManager
         }
 
         public void onFirstVideoFrameRendered(long uid) {
-            String account;
-            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (!TextUtils.isEmpty(account)) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {
@@ -1965,8 +1964,8 @@ public final class AVChatManagerImpl extends AVChatManager
         }
 
         public void onVideoFrameResolutionChanged(long uid, int width, int height, int rotationAngle) {
-            String account;
-            if (!TextUtils.isEmpty(account = findAccountByUid(uid))) {
+            String account = findAccountByUid(uid);
+            if (!TextUtils.isEmpty(account)) {
                 Iterator<AVChatStateObserver> iterator = stateObservers.iterator();
 
                 while (iterator.hasNext()) {

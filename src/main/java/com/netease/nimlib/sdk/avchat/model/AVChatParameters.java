@@ -137,8 +137,8 @@ public class AVChatParameters {
         // A fresh object is installed before the null check, so if the source has no keys the
         // result is an empty parameter set rather than the previous contents.
         mRawParams = new RtcParameters();
-        Set<String> keys;
-        if ((keys = params.keys()) == null) {
+        Set<String> keys = params.keys();
+        if (keys == null) {
             return;
         }
         for (String key : keys) {
