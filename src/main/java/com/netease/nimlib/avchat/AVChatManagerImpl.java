@@ -2230,7 +2230,7 @@ public final class AVChatManagerImpl extends AVChatManager
                 if (callResult.hasItems()) {
                     this.manager.currentChatInfo.setMemberAccounts(callResult.getItems());
                     // Reposts keepCallingTask every 5000 ms until a reply says to stop.
-                    this.manager.handler.postDelayed(this.manager.keepCallingTask, 5000);
+                    this.manager.handler.postDelayed(this.manager.keepCallingTask, this.manager.keepCallingDelayMs);
                     return;
                 }
                 // Once the server stops asking, any pending repost is cancelled.
