@@ -74,9 +74,6 @@ public final class CallRecordStore {
                     com.netease.nimlib.msg.MsgDBHelper.saveMessage(message);
                 }
             } else {
-                if (!saved) {
-                    return;
-                }
                 // Replaces the attachment with the record and drops any pending payload before
                 // persisting and notifying.
                 message.setPendingPayload(null);
